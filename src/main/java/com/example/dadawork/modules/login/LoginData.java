@@ -1,0 +1,7 @@
+package com.example.dadawork.modules.login;
+
+public class LoginData {
+
+	public String userName;
+	public String passWord;
+}

@@ -1,0 +1,31 @@
+package com.example.dadawork.modules.product;
+
+import com.vellevan.platform.vo.ProductVO;
+import com.vellevan.platform.vo.SimpleProductTypeVO;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ProductData {
+	
+	public ProductData(int switchType,Object data){
+		this.switchType = switchType;
+		this.data = data;
+	}
+	
+	public int switchType;
+	/**
+	 * Cast to ProductData by ProductAdapter when read from the activity.
+	 */
+	public Object data;
+	
+	public Integer page = 0;
+	
+	/**
+	 * Products keyed by id; ProductAdapter turns list positions into keys through this map's
+	 * iteration order.
+	 */
+	public Map<String, ProductVO> pvos = new HashMap<String, ProductVO>();
+	
+	public SimpleProductTypeVO type;
+}

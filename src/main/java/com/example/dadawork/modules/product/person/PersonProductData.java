@@ -1,0 +1,22 @@
+package com.example.dadawork.modules.product.person;
+
+import com.vellevan.platform.vo.PersonProductVO;
+import com.vellevan.platform.vo.input.PersonProductSearchVO;
+import com.vellevan.user.vo.PlatformUserVO;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Paged list state for personal products.
+ */
+public class PersonProductData {
+	public PersonProductSearchVO data = new PersonProductSearchVO();
+	public Integer page = 0;
+	/**
+	 * Keyed map whose iteration order drives adapter row order.
+	 */
+	public Map<String, PersonProductVO> pvos = new HashMap<String, PersonProductVO>();
+	public PlatformUserVO user;
+	public String code;
+}

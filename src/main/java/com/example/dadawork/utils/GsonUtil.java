@@ -1,0 +1,8 @@
+package com.example.dadawork.utils;
+
+/**
+ * Gson解析类
+ */
+public class GsonUtil {
+
+}
