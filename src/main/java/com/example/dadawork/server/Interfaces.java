@@ -26,7 +26,7 @@ public class Interfaces extends Thread {
 	private static Map<String, InterfaceVO> interfaces;
 	private ServerHandler<Map<String, InterfaceVO>> handler;
 	private Context context;
-	private static String serverHost = "203.0.113.18";
+	private static String serverHost = System.getProperty("vxt.server.host", "203.0.113.18");
 	private static Integer serverPort;
 	private static final String GET_URLS_URL = "/config/getInterfaces.action";
 	

@@ -54,6 +54,8 @@ public class ServerHandler<T> extends Handler {
 				} else {
 					m.invoke(this.context, result);
 				}
+			} else {
+				m.invoke(this.context, result);
 			}
 		} catch (Exception e) {
 			// Reflection or parse failures are only logged; the caller's callback is skipped.

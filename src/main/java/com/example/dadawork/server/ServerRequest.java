@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -155,7 +156,7 @@ public class ServerRequest<T> extends Thread {
 				// 如果是异步请求，请求失败后，要判空和关闭dialog
 				this.closeDialog();
 				// 处理toast
-				Handler handler = new Handler();
+				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -176,7 +177,7 @@ public class ServerRequest<T> extends Thread {
 				// 如果是异步请求，请求失败后，要判空和关闭dialog
 				this.closeDialog();
 				// 处理toast
-				Handler handler = new Handler();
+				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -29,6 +29,7 @@ import com.example.dadawork.modules.utils.LabelButton;
 import com.example.dadawork.server.InterfaceEnum;
 import com.example.dadawork.server.ServerHandler;
 import com.example.dadawork.server.ServerRequest;
+import com.example.dadawork.utils.FileUtils;
 import com.example.dadawork.utils.JsonResultModel;
 import com.example.dadawork.utils.StringUtils;
 import com.example.dadawork.utils.ViewUtil;

@@ -1,0 +1,17 @@
+package com.easemob.chatuidemo.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Plain base of the chat-side screens (NewFriendsMsgActivity); unlike the dadawork BaseActivity
+ * it carries no data or dialog helpers.
+ */
+public class BaseActivity extends FragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.easemob.chatuidemo.utils;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+/**
+ * 保存非好友聊天对象的信息：SharedPreferences "strangerUser"，键为 myUid + "_" + otherUid，值为 StrangerUser 的 JSON
+ */
+public class UserManager {
+
+	public static void savaUser(String myUid, String otherUid, StrangerUser su, Context context) {
+		context.getSharedPreferences("strangerUser", Context.MODE_PRIVATE).edit()
+				.putString(myUid + "_" + otherUid, new Gson().toJson(su)).commit();
+	}
+}
