@@ -4,6 +4,12 @@ package vxtstub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 final class AccountApi {
 	static void register(StubServer s, Store store) {
 		// body {userName, password: md5 hex, cityName}; answers LoginVO and starts the session
@@ -38,7 +44,111 @@ final class AccountApi {
 			return vo;
 		});
 		s.on("BASEDATA_GET", true, call -> store.baseData);
+		// success when registration goes through a phone check (the "mobileReg" setting)
+		s.on("IS_ALLOW_MOBILE_REG", false, call -> {
+			JsonObject setting = store.table("settings").get("mobileReg");
+			if (setting == null || !setting.get("allowed").getAsBoolean()) {
+				throw call.fail("暂不支持手机注册");
+			}
+			return null;
+		});
+		// body {phone}: a new random code kept for that phone; the SMS gateway is out of reach, so it is logged
+		s.on("APPLY", false, call -> {
+			String phone = call.str("phone");
+			JsonObject sms = store.table("smsCodes").get(phone);
+			if (sms != null && sms.get("verified").getAsBoolean()) {
+				return new StubServer.Reply(true, "SMS01", "该手机号已验证", null);
+			}
+			String code = String.format("%06d", random.nextInt(1000000));
+			sms = new JsonObject();
+			sms.addProperty("id", phone);
+			sms.addProperty("code", code);
+			sms.addProperty("time", System.currentTimeMillis());
+			sms.addProperty("verified", false);
+			store.add("smsCodes", sms);
+			System.out.println("[vxt stand-in] SMS to " + phone + ": 验证码 " + code);
+			return null;
+		});
+		// body {code}: marks the phone whose unverified code (at most 10 minutes old) it is
+		s.on("VERIFY", false, call -> {
+			for (JsonObject sms : store.table("smsCodes").values()) {
+				if (!sms.get("verified").getAsBoolean() && Store.str(sms, "code").equals(call.str("code"))
+						&& System.currentTimeMillis() - sms.get("time").getAsLong() < 600000) {
+					sms.addProperty("verified", true);
+					return null;
+				}
+			}
+			throw call.fail("验证码不正确或已过期");
+		});
+		// body {userName, password: md5 hex, nickName, verifyMobile}: stores a new plain user
+		s.on("USER_REGISTER", false, call -> {
+			String userName = call.str("userName");
+			if (userName == null || store.userByName(userName) != null) {
+				throw call.fail("用户名已存在");
+			}
+			JsonObject user = new JsonObject();
+			user.addProperty("id", store.nextId());
+			user.addProperty("userName", userName);
+			user.addProperty("password", call.str("password"));
+			user.addProperty("nickName", call.str("nickName"));
+			user.addProperty("description", "");
+			user.addProperty("mainProductType", "");
+			user.addProperty("createdTime", System.currentTimeMillis());
+			user.addProperty("iconUrl", "http://127.0.0.1/icon/" + Store.str(user, "id") + ".png");
+			user.addProperty("watermark", "");
+			user.addProperty("mobileVerified", 0);
+			user.addProperty("downloadedCount", 0);
+			user.addProperty("uploadedCount", 0);
+			user.addProperty("friendLimit", 200);
+			user.addProperty("productLimit", 0);
+			user.addProperty("integral", 0);
+			store.add("users", user);
+			JsonObject vo = new JsonObject();
+			vo.add("user", Store.publicUser(user));
+			return vo;
+		});
+		// the find-password page: with userName, phone and a new password it sets the password
+		s.on("USER_CHANGE", false, call -> {
+			String userName = call.str("userName"), phone = call.str("phone"), password = call.str("password");
+			String note = "请输入用户名、注册手机号和新密码";
+			if (userName != null) {
+				JsonObject user = store.userByName(userName);
+				if (user == null || phone == null || !phone.equals(Store.str(user, "mobilePhone"))) {
+					note = "用户名与手机号不符";
+				} else if (password == null || password.length() < 6) {
+					note = "密码不能少于6位！";
+				} else {
+					user.addProperty("password", Store.md5(password));
+					note = "密码已重置，请用新密码登录";
+				}
+			}
+			return StubServer.html("<html><head><meta charset=\"utf-8\"><title>找回密码</title></head><body>"
+					+ "<h3>找回密码</h3><p>" + note + "</p><form method=\"get\">"
+					+ "<p>用户名 <input name=\"userName\"></p><p>手机号 <input name=\"phone\"></p>"
+					+ "<p>新密码 <input name=\"password\" type=\"password\"></p>"
+					+ "<p><input type=\"submit\" value=\"重置密码\"></p></form></body></html>");
+		});
+		// the upgrade package of the versions' url: an archive that is not signed like the app
+		s.onPath("/download/", false, call -> {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+				zip.setLevel(0);
+				zip.putNextEntry(new ZipEntry("README.txt"));
+				for (int i = 0; i < 200; i++) {
+					zip.write(("vxt upgrade package stand-in, not signed like the app " + i + "\n")
+							.getBytes(StandardCharsets.UTF_8));
+				}
+				zip.closeEntry();
+			}
+			JsonObject log = new JsonObject();
+			log.addProperty("path", call.path);
+			log.addProperty("time", System.currentTimeMillis());
+			store.add("downloads", log);
+			return StubServer.bytes("application/vnd.android.package-archive", bytes.toByteArray());
+		});
 	}
+
+	private static final SecureRandom random = new SecureRandom();
 
 	/** FriendVOs of the user: each friend's user data with the friendship's remark, showProduct and addedTime. */
 	static JsonArray friends(Store store, String uid) {

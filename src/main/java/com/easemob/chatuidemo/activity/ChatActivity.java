@@ -15,6 +15,8 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.MyApplication;
 import com.easemob.chatuidemo.domain.User;
+import com.easemob.chatuidemo.utils.StrangerUser;
+import com.easemob.chatuidemo.utils.UserManager;
 import com.easemob.exceptions.EaseMobException;
 import com.example.dadawork.modules.cache.CacheUtile;
 import com.example.vxt.R;
@@ -44,9 +46,10 @@ public class ChatActivity extends BaseActivity {
 		toChatUsername = getIntent().getStringExtra("userId");
 		toChatNick = getIntent().getStringExtra("nick");
 		if (TextUtils.isEmpty(toChatNick)) {
-			// A friend's nick comes from the contact list; anyone else is shown by id.
+			// A friend's nick comes from the contact list, a stranger's from UserManager; else the id.
 			User user = MyApplication.getInstance().getContactList().get(toChatUsername);
-			toChatNick = user != null ? user.getNick() : toChatUsername;
+			StrangerUser su = UserManager.getUser(CacheUtile.getLoginVO(this).getUser().getId(), toChatUsername, this);
+			toChatNick = user != null ? user.getNick() : su != null ? su.ToUserNick : toChatUsername;
 		}
 		((TextView) findViewById(R.id.name)).setText(toChatNick);
 

@@ -108,9 +108,10 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		
 	}
 	/**
-	 * The server result is not checked; acceptance goes ahead whatever was returned.
+	 * Called on success only (ServerHandler toasts a failure); the accepted application leaves the list.
 	 */
 	public void addFriendHandler(JsonResultModel<Object> result) {
+		adapter.remove(tempfriend);
 		acceptInvitation(tempfriend);
 	}
 	/**

@@ -56,10 +56,11 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<FriendApplyVO> {
 				((NewFriendsMsgActivity) context).addFriend(apply.getUserName(), apply);
 			}
 		});
-		// 拒绝
+		// 拒绝: the refused application leaves the list
 		refuse.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				remove(apply);
 				((NewFriendsMsgActivity) context).refuseApply(apply.getApplyUid());
 			}
 		});

@@ -13,4 +13,11 @@ public class UserManager {
 		context.getSharedPreferences("strangerUser", Context.MODE_PRIVATE).edit()
 				.putString(myUid + "_" + otherUid, new Gson().toJson(su)).commit();
 	}
+
+	/** The record savaUser kept for the pair, or null. */
+	public static StrangerUser getUser(String myUid, String otherUid, Context context) {
+		String json = context.getSharedPreferences("strangerUser", Context.MODE_PRIVATE)
+				.getString(myUid + "_" + otherUid, null);
+		return json == null ? null : new Gson().fromJson(json, StrangerUser.class);
+	}
 }

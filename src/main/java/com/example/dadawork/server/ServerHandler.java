@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.example.dadawork.modules.BaseActivity;
 import com.example.dadawork.modules.login.LoginActivity;
 import com.example.dadawork.utils.JsonResultModel;
 import com.example.dadawork.utils.StringUtils;
@@ -50,6 +51,8 @@ public class ServerHandler<T> extends Handler {
 			//后续业务调用  添加所有 异常判断
 			if(method.indexOf("isAllowMobileRegHander") == -1){
 				if (!result.isSuccess()) {
+					if (this.context instanceof BaseActivity)
+						((BaseActivity<?>) this.context).closeDialog();
 					Toast.makeText(this.context, result.getMsg(), Toast.LENGTH_SHORT).show();
 				} else {
 					m.invoke(this.context, result);

@@ -104,15 +104,14 @@ public class BazaarActivity extends BaseActivity<BazaarData>{
 	}
 	
 	/**
-	 * Any result whose "bazaarData" value is non-empty replaces all of data, including switchType.
-	 * The new object comes from JSON, so switchType falls back to its default of 1 when the JSON
-	 * omits it.
+	 * A result with a non-empty "bazaarData" value (the chosen city's bazaars) replaces the list;
+	 * switchType stays as the caller set it.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		String bazaarData = getCloseValue(requestCode, "bazaarData", data);
 		if(!StringUtils.isEmpty(bazaarData)){
-			this.data = new Gson().fromJson(bazaarData,BazaarData.class);
+			this.data.bazaars = new Gson().fromJson(bazaarData,BazaarData.class).bazaars;
 			adapter.notifyDataSetChanged();
 		}
 	};

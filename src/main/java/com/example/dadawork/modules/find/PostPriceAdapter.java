@@ -36,8 +36,7 @@ public class PostPriceAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return ((PostPriceData) context.data).qpvos == null ? 0
-				: ((PostPriceData) context.data).qpvos.size();
+		return ((PostPriceData) context.data).qpvos.size();
 	}
 
 	@Override

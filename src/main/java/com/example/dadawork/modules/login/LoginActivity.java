@@ -127,6 +127,7 @@ public class LoginActivity extends BaseActivity<LoginData> implements
 		String psd = txtPassWord.getText().toString().trim();
 
 		if (StringUtils.isEmpty(uname) || StringUtils.isEmpty(psd)) {
+			closeDialog();
 			showMessage("用户名或密码不能为空!");
 			return;
 		}

@@ -106,8 +106,6 @@ public class ProductActivity extends BaseActivity<ProductData> {
 		// 加载更多
 		productList.setOnLoadListener(new CustomListView.OnLoadMoreListener() {
 			public void onLoadMore() {
-				// Load-more and refresh both call type 1, which fetches the next page. A refresh
-				// therefore appends to the list and does not restart from the first page.
 				loadData(1);
 			}
 		});
@@ -115,7 +113,10 @@ public class ProductActivity extends BaseActivity<ProductData> {
 		// 刷新数据
 		productList.setOnRefreshListener(new CustomListView.OnRefreshListener() {
 			public void onRefresh() {
-				// Same as load-more: this asks for the next page rather than reloading page zero.
+				// A refresh starts again from the first page.
+				data.page = 0;
+				data.pvos.clear();
+				adapter.notifyDataSetChanged();
 				loadData(1);
 			}
 		});
@@ -134,7 +135,7 @@ public class ProductActivity extends BaseActivity<ProductData> {
 					adapter.notifyDataSetChanged();
 				}
 				productList.onLoadMoreComplete();
-
+				productList.onRefreshComplete();
 				break;
 
 			case REFRESH_DATA_FINISH:
@@ -353,7 +354,21 @@ public class ProductActivity extends BaseActivity<ProductData> {
 	public void switchProductEdit(ProductVO pvo) {
 		ProductEditData ped = new ProductEditData();
 		ped.productVO = pvo;
-		switchActivity("ProductEditData", ped, ProductEditActivity.class);
+		switchActivityForResult("ProductEditData", ped, ProductEditActivity.class, 1);
+	}
+
+	/**
+	 * The edit screen hands back the saved product, which replaces the old row.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		String product = getCloseValue(1, "product", intent);
+		if (resultCode == 1 && product != null) {
+			ProductVO pvo = new Gson().fromJson(product, ProductVO.class);
+			data.pvos.put(pvo.getId(), pvo);
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -545,8 +560,8 @@ public class ProductActivity extends BaseActivity<ProductData> {
 		// pvos is keyed by product id, so a product loaded again replaces its earlier entry
 		// instead of being listed twice.
 		data.pvos.put(result.getData().getId(), result.getData());
-		// Every result handler reports LOAD_DATA_FINISH, so the list always ends the load-more
-		// state, even when the load began as a refresh.
+		// Every result handler reports LOAD_DATA_FINISH, which ends both the load-more and the
+		// refresh state.
 		Message _Msg = mHandler.obtainMessage(LOAD_DATA_FINISH, data.pvos);
 		mHandler.sendMessage(_Msg);
 	}

@@ -177,6 +177,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditData> {
 	public void uploadHander(JsonResultModel<ProductVO> result) {
 		closeDialog();
 		showMessage("修改产品成功！");
+		closeActivity(1, "product", data.productVO);
 	}
 
 	@Override

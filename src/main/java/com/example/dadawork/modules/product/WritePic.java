@@ -30,9 +30,9 @@ public class WritePic {
 	public void startLoad(){
 		File f = new File(sdkUrl);
 		if(!f.exists()){
-			// Only the leaf directory is created; the result of mkdir is ignored, so a failure
-			// surfaces later as a write error in the loader thread.
-			f.mkdir();
+			// The result of mkdirs is ignored, so a failure surfaces later as a write error in the
+			// loader thread.
+			f.mkdirs();
 		}
 		String isWatermark = context.getApp().getSharedObject("isWatermark", "isWatermark");
 		// The watermark flag is read once before the loop, so every picture of one download uses

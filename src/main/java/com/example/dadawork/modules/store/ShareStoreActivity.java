@@ -129,6 +129,9 @@ public class ShareStoreActivity extends BaseActivity<Object> {
 				}
 			}
 		});
+		user = CacheUtile.getLoginVO(this).getUser();
+		storeAddress = "http://store-host.example/store/"+ user.getUserName();
+		copyAddress.setRemart(storeAddress);
 		Thread t = new Thread(new Runnable() {
 
 			@Override
@@ -192,9 +195,6 @@ public class ShareStoreActivity extends BaseActivity<Object> {
 		URL url = null;
 		HttpURLConnection connection = null;
 		InputStreamReader in = null;
-		user = CacheUtile.getLoginVO(this).getUser();
-		storeAddress = "http://store-host.example/store/"+ user.getUserName();
-		copyAddress.setRemart(storeAddress);
 		try {
 			url = new URL("http://api.uihoo.com/qrcode/qrcode.http.php?string="
 					+ URLEncoder.encode(storeAddress, "UTF-8")

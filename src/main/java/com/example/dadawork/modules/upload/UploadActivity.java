@@ -87,6 +87,8 @@ public class UploadActivity extends BaseActivity<UploadData> {
 			data = new Gson().fromJson(getExtraString("UploadData"),
 					UploadData.class);
 
+			// a new edit starts without the pictures of an earlier, abandoned one
+			this.getApp().savaSharedObject("picList", "picList", data.drr);
 		}
 		 this.init();
 		// Created on the main thread so that upload progress can be posted back to the UI.

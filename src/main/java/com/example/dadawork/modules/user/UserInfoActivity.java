@@ -481,4 +481,8 @@ public class UserInfoActivity extends BaseActivity<UserInfoData>
 	{
 	}
 
+	public void isShowProductHander(JsonResultModel<Object> result)
+	{
+	}
+
 }

@@ -114,6 +114,7 @@ public class PersonProductActivity extends BaseActivity<PersonProductData>{
 		productList.setOnRefreshListener(new CustomListView.OnRefreshListener(){
 			@Override
 			public void onRefresh() {
+				data.page = 0;
 				loadData(1);
 			}
 		});
@@ -280,6 +281,7 @@ public class PersonProductActivity extends BaseActivity<PersonProductData>{
             		adapter.notifyDataSetChanged();
            		}
             	productList.onLoadMoreComplete();		
+            	productList.onRefreshComplete();
                 break;
             case REFRESH_DATA_FINISH:
             	if(adapter!=null){

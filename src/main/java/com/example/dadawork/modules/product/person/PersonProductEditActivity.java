@@ -161,6 +161,7 @@ public class PersonProductEditActivity extends BaseActivity<PersonProductEditDat
 			ppvo.setId(data.productVO.getId());
 			ppvo.setTid(data.typeVo.getId());
 			ppvo.setDescription(txtDescription.getText().toString());
+			ppvo.setAddress(txtAddress.getText().toString());
 			// Double.valueOf throws NumberFormatException on non-numeric text; only emptiness is
 			// checked above.
 			ppvo.setPrice(Double.valueOf(txtPrice.getText().toString()));

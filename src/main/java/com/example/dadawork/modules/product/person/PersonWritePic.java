@@ -34,7 +34,7 @@ public class PersonWritePic {
 	{
 		File sdkFile=new File(sdkUrl);
 		if(!sdkFile.exists())
-			sdkFile.mkdir();
+			sdkFile.mkdirs();
 		File file;
 		PersionImagerLoad imageload;
 		// A missing or empty isWatermark setting is treated the same as "true", so pictures are

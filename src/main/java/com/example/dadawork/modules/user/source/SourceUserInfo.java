@@ -32,6 +32,7 @@ import com.example.dadawork.modules.utils.LabelButton;
 import com.example.dadawork.server.InterfaceEnum;
 import com.example.dadawork.server.ServerHandler;
 import com.example.dadawork.server.ServerRequest;
+import com.example.dadawork.utils.JsonResultModel;
 import com.example.dadawork.utils.StringUtils;
 import com.example.vxt.R;
 import com.google.gson.Gson;
@@ -374,4 +375,7 @@ public class SourceUserInfo extends BaseActivity<SourceUserInfoData>
 			request.execute((Object) params);
 			Toast.makeText(getApplicationContext(), "发送请求成功,等待对方验证" , Toast.LENGTH_LONG).show(); 
 		}
+	public void addFriendHander(JsonResultModel<Object> result)
+	{
+	}
 }
