@@ -59,6 +59,8 @@ final class PublishApi {
 			String id = store.nextId();
 			p.addProperty("id", id);
 			p.addProperty("holder", call.uid());
+			// the merchant whose shop it is (PersonProductActivity sends it as "fid")
+			p.addProperty("parentId", call.uid());
 			p.add("tid", b.get("tid"));
 			p.addProperty("code", id);
 			p.add("description", b.get("description"));

@@ -51,6 +51,7 @@ public class MyQuotedActivity extends com.example.dadawork.modules.BaseActivity<
 				if(adapter != null)
 				adapter.notifyDataSetChanged();
 				productList.onLoadMoreComplete();
+				productList.onRefreshComplete();
 			}
 			break;
 			case REFRESH_DATA_FINISH: {	// 重新加载数据
@@ -173,7 +174,7 @@ protected void onResume() {
 		for (QuotedPriceVO productVO : result.getData()) {
 			data.pvos.add(productVO);
 		}
-		// Posted as LOAD_DATA_FINISH, which ends load-more rather than refresh on the list.
+		// Posted as LOAD_DATA_FINISH, which ends both load-more and refresh on the list.
 		Message loadMsg = mHandler.obtainMessage(LOAD_DATA_FINISH, result.getData());
 		mHandler.sendMessage(loadMsg);
 	}

@@ -1,71 +1,23 @@
 package com.example.dadawork.modules.find;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
+import com.example.dadawork.modules.upload.GridAdapter;
+import com.example.dadawork.modules.upload.ImageItem;
 
-import com.example.vxt.R;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import java.util.List;
 
 /**
  * UploadFindActivity's picture grid: the pictures of data.drr, then one more cell that adds pictures.
  */
-public class FindGridAdapter extends BaseAdapter {
+public class FindGridAdapter extends GridAdapter {
 	private UploadFindActivity context;
-	private DisplayImageOptions options;
 
 	public FindGridAdapter(UploadFindActivity context) {
+		super(context);
 		this.context = context;
-		options = new DisplayImageOptions.Builder()
-				.showStubImage(R.drawable.icon_vxt)
-				.showImageOnFail(R.drawable.icon_vxt)
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.cacheInMemory(true).build();
 	}
 
 	@Override
-	public int getCount() {
-		// one extra cell after the last picture
-		return context.data.drr.size() + 1;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.item_published_grida, null);
-			holder = new ViewHolder();
-			holder.image = (ImageView) convertView.findViewById(R.id.item_grida_image);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		if (position == context.data.drr.size()) {
-			// a load still running for a recycled cell must not replace the add icon
-			ImageLoader.getInstance().cancelDisplayTask(holder.image);
-			holder.image.setImageResource(R.drawable.icon_addpic_unfocused);
-		} else {
-			ImageLoader.getInstance().displayImage(
-					"file://" + context.data.drr.get(position).imagePath,
-					holder.image, options);
-		}
-		return convertView;
-	}
-
-	static class ViewHolder {
-		ImageView image;
+	protected List<ImageItem> pictures() {
+		return context.data.drr;
 	}
 }

@@ -417,9 +417,10 @@ public class FindProductActivity extends BaseActivity<FindProductData> {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                    // Ends the load-more footer state in every case, including when no rows came
-                    // back.
+                    // Ends the load-more footer and the refresh header in every case, including when
+                    // no rows came back.
                     productList.onLoadMoreComplete();
+                    productList.onRefreshComplete();
                 }
                 break;
                 case REFRESH_DATA_FINISH:

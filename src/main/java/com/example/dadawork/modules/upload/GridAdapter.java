@@ -1,5 +1,6 @@
 package com.example.dadawork.modules.upload;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -10,14 +11,20 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.util.List;
+
 /**
  * UploadActivity's picture grid: the pictures of data.drr, then one more cell that adds pictures.
  */
 public class GridAdapter extends BaseAdapter {
-	private UploadActivity context;
+	private Context context;
 	private DisplayImageOptions options;
 
 	public GridAdapter(UploadActivity context) {
+		this((Context) context);
+	}
+
+	protected GridAdapter(Context context) {
 		this.context = context;
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.icon_vxt)
@@ -26,10 +33,15 @@ public class GridAdapter extends BaseAdapter {
 				.cacheInMemory(true).build();
 	}
 
+	/** the pictures shown: the screen's data.drr */
+	protected List<ImageItem> pictures() {
+		return ((UploadActivity) context).data.drr;
+	}
+
 	@Override
 	public int getCount() {
 		// one extra cell after the last picture
-		return context.data.drr.size() + 1;
+		return pictures().size() + 1;
 	}
 
 	@Override
@@ -53,13 +65,13 @@ public class GridAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (position == context.data.drr.size()) {
+		if (position == pictures().size()) {
 			// a load still running for a recycled cell must not replace the add icon
 			ImageLoader.getInstance().cancelDisplayTask(holder.image);
 			holder.image.setImageResource(R.drawable.icon_addpic_unfocused);
 		} else {
 			ImageLoader.getInstance().displayImage(
-					"file://" + context.data.drr.get(position).imagePath,
+					"file://" + pictures().get(position).imagePath,
 					holder.image, options);
 		}
 		return convertView;
