@@ -65,19 +65,12 @@ public class AccountTest {
 		}
 	}
 
-	private static Activity next(Activity from) throws Exception {
-		TestSupport.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
-		Intent it = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class),
-				it).setup().get();
-	}
-
 	/** Starts the app and returns the login screen it opens (job 1). */
 	private static LoginActivity loginScreen() throws Exception {
 		TestSupport.startServer();
 		Activity loader = Robolectric.buildActivity(LoaderActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		return (LoginActivity) next(loader);
+		return (LoginActivity) TestSupport.next(loader);
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -195,7 +188,7 @@ public class AccountTest {
 
 		type(verify, R.id.txtCode, code);
 		verify.findViewById(R.id.btnNext).performClick();
-		RegisterActivity register = (RegisterActivity) next(verify);
+		RegisterActivity register = (RegisterActivity) TestSupport.next(verify);
 		assertEquals("\"" + phone + "\"", register.getIntent().getStringExtra("phone"));
 	}
 
@@ -211,7 +204,7 @@ public class AccountTest {
 		} finally {
 			setting.addProperty("allowed", true);
 		}
-		RegisterActivity register = (RegisterActivity) next(login);
+		RegisterActivity register = (RegisterActivity) TestSupport.next(login);
 		assertEquals("\"13000000000\"", register.getIntent().getStringExtra("phone"));
 
 		String name = "vxtnew" + System.nanoTime() % 1000000;
@@ -239,14 +232,14 @@ public class AccountTest {
 		assertEquals(name, text(again, R.id.txtUserName));
 		assertEquals("abc123", text(again, R.id.txtPassWord));
 		again.loginClick(null);
-		assertTrue(next(again) instanceof MainActivity);
+		assertTrue(TestSupport.next(again) instanceof MainActivity);
 	}
 
 	@Test
 	public void findPasswordOpensTheStandInsPage() throws Exception {
 		LoginActivity login = loginScreen();
 		login.switchFindPassword(null);
-		FindPasswordActivity find = (FindPasswordActivity) next(login);
+		FindPasswordActivity find = (FindPasswordActivity) TestSupport.next(login);
 		WebView web = (WebView) find.findViewById(R.id.webContent);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals("http://127.0.0.1/api/USER_CHANGE.action", url);

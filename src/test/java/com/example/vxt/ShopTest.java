@@ -71,13 +71,6 @@ public class ShopTest {
 		return TestSupport.startServer().store;
 	}
 
-	private static Activity open(Activity from) throws Exception {
-		TestSupport.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
-		Intent it = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class), it)
-				.setup().get();
-	}
-
 	/** Taps the shop function fun (31..36) of the main screen. */
 	private static void fun(MainActivity m, int fun) {
 		ListView lv = (ListView) m.findViewById(R.id.lvDianPu);
@@ -94,7 +87,7 @@ public class ShopTest {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(d).getView()).setText(code);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		PersonProductActivity a = (PersonProductActivity) open(m);
+		PersonProductActivity a = (PersonProductActivity) TestSupport.next(m);
 		TestSupport.idleUntil(() -> a.data.pvos.size() == 1, 10000);
 		return a;
 	}
@@ -139,9 +132,9 @@ public class ShopTest {
 	public void browseOwnShopPagesAndRefreshes() throws Exception {
 		MainActivity m = TestSupport.login("vxtdemo01", "123456");
 		fun(m, 31);
-		PersonProductSeachActivity s = (PersonProductSeachActivity) open(m);
+		PersonProductSeachActivity s = (PersonProductSeachActivity) TestSupport.next(m);
 		((ViewGroup) s.findViewById(R.id.typeLayout)).getChildAt(0).performClick();
-		PersonProductActivity a = (PersonProductActivity) open(s);
+		PersonProductActivity a = (PersonProductActivity) TestSupport.next(s);
 		int n;
 		synchronized (store()) {
 			n = (int) store().table("personProducts").values().stream()
@@ -178,12 +171,12 @@ public class ShopTest {
 		assertEquals("商品ID：100103", text(row(a, 0), R.id.txtAttrebute));
 		// the shop's search: text
 		a.seachProduct(null);
-		PersonProductSeachActivity s = (PersonProductSeachActivity) open(a);
+		PersonProductSeachActivity s = (PersonProductSeachActivity) TestSupport.next(a);
 		EditText id = (EditText) s.findViewById(R.id.txtId);
 		id.setText("手提包");
 		ViewGroup types = (ViewGroup) s.findViewById(R.id.typeLayout);
 		types.getChildAt(0).performClick();
-		PersonProductActivity t = (PersonProductActivity) open(s);
+		PersonProductActivity t = (PersonProductActivity) TestSupport.next(s);
 		TestSupport.idleUntil(() -> !t.data.pvos.isEmpty(), 10000);
 		assertTrue(t.data.pvos.containsKey("s5"));
 		for (PersonProductVO p : t.data.pvos.values()) {
@@ -200,7 +193,7 @@ public class ShopTest {
 		pick(s, colour, R.id.txtDescription1, "红色");
 		assertEquals(View.VISIBLE, colour.clearButton.getVisibility());
 		types.getChildAt(0).performClick();
-		PersonProductActivity f = (PersonProductActivity) open(s);
+		PersonProductActivity f = (PersonProductActivity) TestSupport.next(s);
 		TestSupport.idleUntil(() -> !f.data.pvos.isEmpty(), 10000);
 		assertTrue(f.data.pvos.containsKey("s1") && f.data.pvos.containsKey("s6"));
 		for (PersonProductVO p : f.data.pvos.values()) {
@@ -269,7 +262,7 @@ public class ShopTest {
 		MainActivity m = TestSupport.login("vxtdemo01", "123456");
 		PersonProductActivity a = byCode(m, "900002");
 		row(a, 0).findViewById(R.id.btnBianJi).performClick();
-		PersonProductEditActivity e = (PersonProductEditActivity) open(a);
+		PersonProductEditActivity e = (PersonProductEditActivity) TestSupport.next(a);
 		((EditText) e.findViewById(R.id.txtDescription1)).setText("改过的黑色休闲鞋，真皮软底，舒适百搭");
 		((EditText) e.findViewById(R.id.txtPrice)).setText("55.5");
 		((EditText) e.findViewById(R.id.txtAddress)).setText("白马四楼");
@@ -297,7 +290,7 @@ public class ShopTest {
 		assertEquals("收藏", text(r, R.id.btnFunction));
 		assertEquals(View.INVISIBLE, r.findViewById(R.id.btnBianJi).getVisibility());
 		r.findViewById(R.id.btnFunction).performClick();
-		PersonProductCollectActivity c = (PersonProductCollectActivity) open(a);
+		PersonProductCollectActivity c = (PersonProductCollectActivity) TestSupport.next(a);
 		((EditText) c.findViewById(R.id.txtPrice)).setText("199");
 		((ViewGroup) c.findViewById(R.id.collectLayout)).getChildAt(0).performClick();
 		TestSupport.idleUntil(c::isFinishing, 10000);
@@ -321,7 +314,7 @@ public class ShopTest {
 		MainActivity m = TestSupport.login("vxtdemo02", "123456");
 		try {
 			fun(m, 36);
-			SetMainProductTypeActivity s = (SetMainProductTypeActivity) open(m);
+			SetMainProductTypeActivity s = (SetMainProductTypeActivity) TestSupport.next(m);
 			s.findViewById(R.id.btnSeach).performClick();
 			assertEquals("请选择类型！！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 			ListView lv = (ListView) s.findViewById(R.id.lvFriendApply);
@@ -352,7 +345,7 @@ public class ShopTest {
 	public void sharesStoreWithQrCode() throws Exception {
 		MainActivity m = TestSupport.login("vxtdemo01", "123456");
 		fun(m, 32);
-		ShareStoreActivity s = (ShareStoreActivity) open(m);
+		ShareStoreActivity s = (ShareStoreActivity) TestSupport.next(m);
 		ImageView qr = (ImageView) s.findViewById(R.id.imgErWeiMa);
 		TestSupport.idleUntil(() -> qr.getDrawable() instanceof BitmapDrawable, 10000);
 		Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
@@ -380,9 +373,9 @@ public class ShopTest {
 	public void previewsStoreWithLoginCookie() throws Exception {
 		MainActivity m = TestSupport.login("vxtdemo01", "123456");
 		fun(m, 32);
-		ShareStoreActivity s = (ShareStoreActivity) open(m);
+		ShareStoreActivity s = (ShareStoreActivity) TestSupport.next(m);
 		((ViewGroup) s.findViewById(R.id.buttonsLayout)).getChildAt(3).performClick();
-		StoreInfoActivity p = (StoreInfoActivity) open(s);
+		StoreInfoActivity p = (StoreInfoActivity) TestSupport.next(s);
 		String url = shadowOf((WebView) p.findViewById(R.id.webProduct)).getLastLoadedUrl();
 		assertEquals("http://shop.example/store/vxtdemo01", url);
 		assertTrue(CookieManager.getInstance().getCookie("http://127.0.0.1/").contains("VXTSESSION="));

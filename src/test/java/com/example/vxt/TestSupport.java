@@ -52,8 +52,8 @@ public final class TestSupport {
 	}
 
 	/** Waits for the next activity that {@code from} starts and starts it (create, start, resume). */
-	private static Activity next(Activity from, long timeoutMs) throws Exception {
-		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, timeoutMs);
+	static Activity next(Activity from) throws Exception {
+		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
@@ -65,10 +65,10 @@ public final class TestSupport {
 		startServer();
 		Activity loader = Robolectric.buildActivity(LoaderActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		LoginActivity login = (LoginActivity) next(loader, 10000);
+		LoginActivity login = (LoginActivity) next(loader);
 		((EditText) login.findViewById(R.id.txtUserName)).setText(user);
 		((EditText) login.findViewById(R.id.txtPassWord)).setText(pwd);
 		login.loginClick(null);
-		return (MainActivity) next(login, 10000);
+		return (MainActivity) next(login);
 	}
 }
