@@ -122,11 +122,10 @@ final class AccountApi {
 					note = "密码已重置，请用新密码登录";
 				}
 			}
-			return StubServer.html("<html><head><meta charset=\"utf-8\"><title>找回密码</title></head><body>"
-					+ "<h3>找回密码</h3><p>" + note + "</p><form method=\"get\">"
+			return StubServer.html("找回密码", "<h3>找回密码</h3><p>" + note + "</p><form method=\"get\">"
 					+ "<p>用户名 <input name=\"userName\"></p><p>手机号 <input name=\"phone\"></p>"
 					+ "<p>新密码 <input name=\"password\" type=\"password\"></p>"
-					+ "<p><input type=\"submit\" value=\"重置密码\"></p></form></body></html>");
+					+ "<p><input type=\"submit\" value=\"重置密码\"></p></form>");
 		});
 		// the upgrade package of the versions' url: an archive that is not signed like the app
 		s.onPath("/download/", false, call -> {

@@ -2,7 +2,6 @@
 package vxtstub;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -22,7 +21,7 @@ import java.util.Map;
  * quotedUserName, quotedUserIcon, quoteddate}. quotedCount and fpp are filled in when answering.
  */
 final class FindApi {
-	static final int PAGE_SIZE = 10;
+	private static final int PAGE_SIZE = 10;
 
 	static void register(StubServer s, Store store) {
 		// FindProductByPicVO {typeid, description, pictureCount, pprs}; answers PictureUploadAuthorize {pid, code}
@@ -35,16 +34,7 @@ final class FindApi {
 			row.addProperty("id", store.nextId());
 			row.addProperty("typeid", typeid);
 			row.addProperty("description", description);
-			JsonArray pprs = new JsonArray();
-			JsonElement sent = call.body.get("pprs");
-			if (sent != null && sent.isJsonArray()) {
-				for (JsonElement e : sent.getAsJsonArray()) {
-					JsonObject ppr = e.getAsJsonObject().deepCopy();
-					ppr.add("pid", row.get("id"));
-					pprs.add(ppr);
-				}
-			}
-			row.add("pprs", pprs);
+			row.add("pprs", Store.props(call.body.get("pprs"), Store.str(row, "id")));
 			row.addProperty("pictureCount", call.body.has("pictureCount") ? call.body.get("pictureCount").getAsInt() : 0);
 			row.addProperty("uploadperson", call.uid());
 			row.addProperty("uploadUserName", name(call.user));
@@ -70,29 +60,18 @@ final class FindApi {
 		// DataResultVO {rows}: everyone's requests of that type having those property values, newest first
 		s.on("FIND_PICPRODUCT_BY_PROP", true, call -> {
 			String typeId = call.str("typeId");
-			JsonObject props = call.body.has("properties") && call.body.get("properties").isJsonObject()
-					? call.body.getAsJsonObject("properties") : new JsonObject();
+			JsonObject props = Store.obj(call.body, "properties");
 			List<JsonObject> hits = new ArrayList<JsonObject>();
 			for (JsonObject row : newestFirst(store.table("picProducts"), "uploaddate")) {
-				if (typeId != null && !typeId.equals(Store.str(row, "typeid"))) {
-					continue;
-				}
-				boolean all = true;
-				for (Map.Entry<String, JsonElement> p : props.entrySet()) {
-					all &= hasValue(row, p.getKey(), p.getValue().getAsString());
-				}
-				if (all) {
-					hits.add(row);
+				if ((typeId == null || typeId.equals(Store.str(row, "typeid")))
+						&& Store.hasProps(row.getAsJsonArray("pprs"), props)) {
+					hits.add(answer(store, row));
 				}
 			}
-			JsonObject pager = call.body.has("pager") ? call.body.getAsJsonObject("pager") : new JsonObject();
+			JsonObject pager = Store.obj(call.body, "pager");
 			int page = pager.has("pageIndex") ? pager.get("pageIndex").getAsInt() : 0;
-			JsonArray rows = new JsonArray();
-			for (int i = page * PAGE_SIZE; i < hits.size() && i < (page + 1) * PAGE_SIZE; i++) {
-				rows.add(answer(store, hits.get(i)));
-			}
 			JsonObject result = new JsonObject();
-			result.add("rows", rows);
+			result.add("rows", Store.page(hits, page, PAGE_SIZE));
 			return result;
 		});
 
@@ -167,24 +146,12 @@ final class FindApi {
 		// ?productId=: the request's page for FindProductInfoActivity's WebView
 		s.on("PICPRODUCT_DETAIL", true, call -> {
 			JsonObject row = answer(store, request(store, call, call.str("productId")));
-			JsonObject type = store.baseData.getAsJsonObject("productTypes").getAsJsonObject(Store.str(row, "typeid"));
-			StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-					+ "<meta name=\"viewport\" content=\"width=device-width\"><title>找货详情</title></head><body>");
-			h.append("<h3>").append(esc(Store.str(row, "uploadUserName"))).append(" 在找</h3>");
-			h.append("<p id=\"description\">").append(esc(Store.str(row, "description"))).append("</p><ul>");
-			h.append("<li>类型：").append(type == null ? "" : esc(Store.str(type, "name"))).append("</li>");
-			for (JsonElement e : row.getAsJsonArray("pprs")) {
-				JsonObject prop = store.baseData.getAsJsonObject("properties")
-						.getAsJsonObject(Store.str(e.getAsJsonObject(), "prop_id"));
-				if (prop == null) {
-					continue;
-				}
-				for (JsonElement v : prop.getAsJsonArray("values")) {
-					if (Store.str(v.getAsJsonObject(), "id").equals(Store.str(e.getAsJsonObject(), "prop_value_id"))) {
-						h.append("<li>").append(esc(Store.str(prop, "name"))).append("：")
-								.append(esc(Store.str(v.getAsJsonObject(), "text"))).append("</li>");
-					}
-				}
+			StringBuilder h = new StringBuilder();
+			h.append("<h3>").append(StubServer.esc(Store.str(row, "uploadUserName"))).append(" 在找</h3>");
+			h.append("<p id=\"description\">").append(StubServer.esc(Store.str(row, "description"))).append("</p><ul>");
+			h.append("<li>类型：").append(StubServer.esc(store.typeName(Store.str(row, "typeid")))).append("</li>");
+			for (String text : store.propertyTexts(row.getAsJsonArray("pprs"))) {
+				h.append("<li>").append(StubServer.esc(text)).append("</li>");
 			}
 			h.append("<li>发布时间：").append(new SimpleDateFormat("yyyy-MM-dd HH:mm")
 					.format(new Date(row.get("uploaddate").getAsLong()))).append("</li>");
@@ -197,7 +164,7 @@ final class FindApi {
 						.append("&type=2&uid=").append(b64.encodeToString(call.uid().getBytes(StandardCharsets.UTF_8)))
 						.append("\"/>");
 			}
-			return StubServer.html(h.append("</body></html>").toString());
+			return StubServer.html("找货详情", h.toString());
 		});
 	}
 
@@ -223,16 +190,6 @@ final class FindApi {
 		return vo;
 	}
 
-	private static boolean hasValue(JsonObject row, String propId, String valueId) {
-		for (JsonElement e : row.getAsJsonArray("pprs")) {
-			JsonObject ppr = e.getAsJsonObject();
-			if (propId.equals(Store.str(ppr, "prop_id")) && valueId.equals(Store.str(ppr, "prop_value_id"))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private static List<JsonObject> newestFirst(Map<String, JsonObject> table, String dateField) {
 		List<JsonObject> rows = new ArrayList<JsonObject>(table.values());
 		Collections.reverse(rows);
@@ -241,12 +198,8 @@ final class FindApi {
 	}
 
 	/** The name other users see: the nickname, else the user name. */
-	static String name(JsonObject user) {
+	private static String name(JsonObject user) {
 		String nick = Store.str(user, "nickName");
 		return nick == null || nick.isEmpty() ? Store.str(user, "userName") : nick;
-	}
-
-	private static String esc(String s) {
-		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

@@ -2,7 +2,6 @@
 package vxtstub;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -39,11 +38,10 @@ final class MainApi {
 			return a;
 		});
 		// the page FAQActivity shows
-		s.onPath("/help.html", false, call -> StubServer.html("<html><head><meta charset=\"utf-8\"><title>帮助</title></head>"
-				+ "<body><h3>常见问题</h3>"
+		s.onPath("/help.html", false, call -> StubServer.html("帮助", "<h3>常见问题</h3>"
 				+ "<p><b>怎样发布商品？</b> 在“功能”里点“发布商品”，选好图片和属性后上传。</p>"
 				+ "<p><b>怎样更换头像？</b> 在“我”里点头像，选一张图片即可。</p>"
-				+ "<p><b>图片水印怎么关？</b> 在“功能”的“其他”里点“图片水印”。</p></body></html>"));
+				+ "<p><b>图片水印怎么关？</b> 在“功能”的“其他”里点“图片水印”。</p>"));
 	}
 
 	private static JsonArray sourceUsers(Store store, String cid, String flag) {
@@ -58,15 +56,11 @@ final class MainApi {
 	private static List<JsonObject> sourceUserList(Store store, String cid, String flag) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject u : store.table("users").values()) {
-			JsonElement su = u.get("sourceUserVO");
-			if (cid == null || !cid.equals(Store.str(u, "cid")) || su == null || !su.isJsonObject()) {
-				continue;
+			JsonObject vo = Store.merchant(u);
+			if (vo != null && cid != null && cid.equals(Store.str(u, "cid"))
+					&& (flag == null || "1".equals(Store.str(vo, flag)))) {
+				list.add(vo.deepCopy());
 			}
-			JsonObject vo = su.getAsJsonObject();
-			if (!"1".equals(Store.str(vo, "state")) || flag != null && !"1".equals(Store.str(vo, flag))) {
-				continue;
-			}
-			list.add(vo.deepCopy());
 		}
 		return list;
 	}

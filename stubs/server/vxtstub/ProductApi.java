@@ -5,14 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /**
  * Platform products are ProductVO rows of "products". Lists show stuck products first (latest
@@ -22,10 +18,16 @@ import javax.imageio.ImageIO;
  */
 final class ProductApi {
 	/** rows per page of the merchant list and the condition search (the app sends no page size) */
-	static final int PAGE = 5;
+	private static final int PAGE = 5;
 
-	static void register(StubServer s, Store store) {
-		seedPictures(store);
+	static void register(StubServer s, Store store) throws Exception {
+		// the seed products' pictures (kept as PublishApi keeps uploads: product/ID/N): solid colours
+		for (JsonObject p : store.table("products").values()) {
+			for (int i = 0; i < count(p); i++) {
+				store.pictures.put(PublishApi.PRODUCT + "/" + Store.str(p, "id") + "/" + i,
+						StubServer.solid((Store.str(p, "id") + i).hashCode(), 120, "jpg"));
+			}
+		}
 
 		// {sid: merchant (user) id, page}
 		s.on("FIND_PRODUCT_BY_SOURCE", true, call -> {
@@ -36,29 +38,28 @@ final class ProductApi {
 					list.add(p);
 				}
 			}
-			return page(list, intOf(call.str("page")), PAGE);
+			return Store.page(list, intOf(call.str("page")), PAGE);
 		});
 		// ProductSearchIVO {cid, bazaarId, typeId, properties {prop_id: prop_value_id}, filter, filterUid, pager {pageIndex}}
 		s.on("PRODUCT_SEARCH", true, call -> {
 			JsonObject b = call.body;
 			String cid = Store.str(b, "cid"), bazaarId = Store.str(b, "bazaarId"), typeId = Store.str(b, "typeId");
-			JsonObject props = b.has("properties") && b.get("properties").isJsonObject() ? b.getAsJsonObject("properties")
-					: new JsonObject();
+			JsonObject props = Store.obj(b, "properties");
 			boolean filter = b.has("filter") && b.get("filter").getAsBoolean();
 			String filterUid = Store.str(b, "filterUid") != null ? Store.str(b, "filterUid") : call.uid();
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (JsonObject p : ordered(store)) {
 				if (!onShelf(p) || cid != null && !cid.equals(cityOf(store, p))
 						|| bazaarId != null && !bazaarId.equals(Store.str(p, "bid"))
-						|| typeId != null && !typeId.equals(Store.str(p, "tid")) || !hasProps(p, props)
+						|| typeId != null && !typeId.equals(Store.str(p, "tid"))
+						|| !Store.hasProps(p.getAsJsonArray("pprs"), props)
 						|| filter && downloaded(store, filterUid, Store.str(p, "id"))) {
 					continue;
 				}
 				list.add(p);
 			}
-			JsonObject pager = b.has("pager") && b.get("pager").isJsonObject() ? b.getAsJsonObject("pager") : new JsonObject();
 			JsonObject result = new JsonObject();
-			result.add("rows", page(list, intOf(Store.str(pager, "pageIndex")), PAGE));
+			result.add("rows", Store.page(list, intOf(Store.str(Store.obj(b, "pager"), "pageIndex")), PAGE));
 			return result;
 		});
 		// {code}: the one product with that code
@@ -82,11 +83,11 @@ final class ProductApi {
 				}
 			}
 			int size = call.str("pageSize") == null ? PAGE : Math.max(1, intOf(call.str("pageSize")));
-			return page(list, intOf(call.str("pageIndex")), size);
+			return Store.page(list, intOf(call.str("pageIndex")), size);
 		});
 		// {pid}: the owner pins his product to the top; uses one of his merchant's stick rights
 		s.on("STICK_PRODUCT", true, call -> {
-			JsonObject p = own(store, call, call.str("pid"));
+			JsonObject p = call.own(store.table("products"), call.str("pid"));
 			JsonObject su = call.user.getAsJsonObject("sourceUserVO");
 			int used = su.has("stickNum") ? su.get("stickNum").getAsInt() : 0;
 			if (su.has("stickLimit") && used >= su.get("stickLimit").getAsInt()) {
@@ -103,7 +104,7 @@ final class ProductApi {
 		// ProductVO: the owner's changes to type, description, price, state, merchant address and properties
 		s.on("UPDATE_PRODUCT", true, call -> {
 			JsonObject b = call.body;
-			JsonObject p = own(store, call, Store.str(b, "id"));
+			JsonObject p = call.own(store.table("products"), Store.str(b, "id"));
 			if (Store.str(b, "tid") == null || !store.baseData.getAsJsonObject("productTypes").has(Store.str(b, "tid"))) {
 				throw call.fail("产品类型不存在");
 			}
@@ -115,7 +116,7 @@ final class ProductApi {
 					p.add(key, b.get(key));
 				}
 			}
-			p.add("pprs", props(b.get("pprs"), Store.str(p, "id")));
+			p.add("pprs", Store.props(b.get("pprs"), Store.str(p, "id")));
 			return p.deepCopy();
 		});
 		// {pid}: the user downloads a product's pictures
@@ -130,8 +131,7 @@ final class ProductApi {
 				d.addProperty("pid", Store.str(p, "id"));
 				store.add("downloads", d);
 			}
-			int n = call.user.has("downloadedCount") ? call.user.get("downloadedCount").getAsInt() : 0;
-			call.user.addProperty("downloadedCount", n + 1);
+			Store.increase(call.user, "downloadedCount", 1);
 			return null;
 		});
 		// PersonProductVO {code, productId, description, tid, price, props}: a copy in the user's shop
@@ -170,10 +170,9 @@ final class ProductApi {
 			pp.addProperty("source", 1);
 			pp.addProperty("createdTime", System.currentTimeMillis());
 			pp.addProperty("state", 1);
-			pp.add("props", props(b.get("props"), id));
+			pp.add("props", Store.props(b.get("props"), id));
 			store.add("personProducts", pp);
-			int integral = call.user.has("integral") ? call.user.get("integral").getAsInt() : 0;
-			call.user.addProperty("integral", integral + 5);
+			Store.increase(call.user, "integral", 5);
 			return null;
 		});
 		// {ptid}: the merchants whose main product types include the type
@@ -182,8 +181,8 @@ final class ProductApi {
 			for (JsonObject u : store.table("users").values()) {
 				String types = Store.str(u, "mainProductType");
 				if (types != null && Arrays.asList(types.split("\\s*,\\s*")).contains(call.str("ptid"))
-						&& merchant(u) != null) {
-					a.add(merchant(u).deepCopy());
+						&& Store.merchant(u) != null) {
+					a.add(Store.merchant(u).deepCopy());
 				}
 			}
 			return a;
@@ -192,7 +191,7 @@ final class ProductApi {
 		s.on("FIND_SOURCE_USER_BY_BID", true, call -> {
 			JsonArray a = new JsonArray();
 			for (JsonObject u : store.table("users").values()) {
-				JsonObject su = merchant(u);
+				JsonObject su = Store.merchant(u);
 				if (su != null && call.str("bid") != null && call.str("bid").equals(Store.str(su, "bid"))) {
 					a.add(su.deepCopy());
 				}
@@ -203,67 +202,33 @@ final class ProductApi {
 		s.on("GET_PRODUCT_DETAILS", false, call -> {
 			JsonObject p = store.table("products").get(call.query.get("pid"));
 			if (p == null) {
-				return StubServer.html("<html><head><meta charset=\"utf-8\"></head><body><p>该产品不存在</p></body></html>");
+				return StubServer.html("产品详情", "<p>该产品不存在</p>");
 			}
-			StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>产品详情</title></head><body>");
-			h.append("<h3>").append(esc(Store.str(p, "description"))).append("</h3>");
+			StringBuilder h = new StringBuilder();
+			h.append("<h3>").append(StubServer.esc(Store.str(p, "description"))).append("</h3>");
 			h.append("<p>价格：¥").append(Store.str(p, "price")).append("</p>");
-			h.append("<p>产品ID：").append(esc(Store.str(p, "code"))).append("</p>");
-			h.append("<p>商家：").append(esc(Store.str(p, "address"))).append("</p>");
-			JsonObject type = store.baseData.getAsJsonObject("productTypes").getAsJsonObject(Store.str(p, "tid"));
-			h.append("<p>类型：").append(type == null ? "" : esc(Store.str(type, "name"))).append("</p>");
-			JsonObject all = store.baseData.getAsJsonObject("properties");
-			for (JsonElement e : p.getAsJsonArray("pprs")) {
-				JsonObject prop = all.getAsJsonObject(Store.str(e.getAsJsonObject(), "prop_id"));
-				for (JsonElement v : prop == null ? new JsonArray() : prop.getAsJsonArray("values")) {
-					if (Store.str(v.getAsJsonObject(), "id").equals(Store.str(e.getAsJsonObject(), "prop_value_id"))) {
-						h.append("<p>").append(esc(Store.str(prop, "name"))).append("：")
-								.append(esc(Store.str(v.getAsJsonObject(), "text"))).append("</p>");
-					}
-				}
+			h.append("<p>产品ID：").append(StubServer.esc(Store.str(p, "code"))).append("</p>");
+			h.append("<p>商家：").append(StubServer.esc(Store.str(p, "address"))).append("</p>");
+			h.append("<p>类型：").append(StubServer.esc(store.typeName(Store.str(p, "tid")))).append("</p>");
+			for (String text : store.propertyTexts(p.getAsJsonArray("pprs"))) {
+				h.append("<p>").append(StubServer.esc(text)).append("</p>");
 			}
 			if (!onShelf(p)) {
 				h.append("<p style=\"color:red\">该产品已下架</p>");
 			}
 			String pid = java.util.Base64.getEncoder().encodeToString(Store.str(p, "id").getBytes("UTF-8"));
-			int count = p.has("picture_count") && !p.get("picture_count").isJsonNull() ? p.get("picture_count").getAsInt() : 0;
-			for (int i = 0; i < count; i++) {
-				h.append("<p><img style=\"max-width:100%\" src=\"/api/DOWNLOAD_PIC.action?code=").append(esc(Store.str(p, "code")))
+			for (int i = 0; i < count(p); i++) {
+				h.append("<p><img style=\"max-width:100%\" src=\"/api/DOWNLOAD_PIC.action?code=")
+						.append(StubServer.esc(Store.str(p, "code")))
 						.append("&amp;name=").append(i).append("&amp;watermark_flag=false&amp;type=0&amp;pid=").append(pid)
 						.append("\"></p>");
 			}
-			return StubServer.html(h.append("</body></html>").toString());
+			return StubServer.html("产品详情", h.toString());
 		});
 	}
 
-	/** Solid JPEGs for the seed products' pictures (kept as PublishApi keeps uploads: product/ID/N). */
-	private static void seedPictures(Store store) {
-		for (JsonObject p : store.table("products").values()) {
-			int count = p.has("picture_count") && !p.get("picture_count").isJsonNull() ? p.get("picture_count").getAsInt() : 0;
-			for (int i = 0; i < count; i++) {
-				String key = PublishApi.PRODUCT + "/" + Store.str(p, "id") + "/" + i;
-				if (!store.pictures.containsKey(key)) {
-					store.pictures.put(key, jpeg((Store.str(p, "id") + i).hashCode()));
-				}
-			}
-		}
-	}
-
-	private static byte[] jpeg(int seed) {
-		BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
-		int rgb = 0x404040 | (seed & 0xbfbfbf);
-		for (int y = 0; y < 120; y++) {
-			for (int x = 0; x < 120; x++) {
-				img.setRGB(x, y, rgb);
-			}
-		}
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, "jpg", out);
-			return out.toByteArray();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+	private static int count(JsonObject p) {
+		return p.has("picture_count") && !p.get("picture_count").isJsonNull() ? p.get("picture_count").getAsInt() : 0;
 	}
 
 	/** The products in list order: stuck ones (latest stick first), then the newest. */
@@ -287,14 +252,6 @@ final class ProductApi {
 
 	private static long time(JsonObject p) {
 		return p.has("createdTime") && !p.get("createdTime").isJsonNull() ? p.get("createdTime").getAsLong() : 0;
-	}
-
-	private static JsonArray page(List<JsonObject> list, int index, int size) {
-		JsonArray a = new JsonArray();
-		for (int i = index * size; i >= 0 && i < list.size() && i < (index + 1) * size; i++) {
-			a.add(list.get(i).deepCopy());
-		}
-		return a;
 	}
 
 	private static int intOf(String s) {
@@ -322,58 +279,12 @@ final class ProductApi {
 		return u == null ? null : Store.str(u, "cid");
 	}
 
-	private static boolean hasProps(JsonObject p, JsonObject wanted) {
-		for (Map.Entry<String, JsonElement> w : wanted.entrySet()) {
-			boolean found = false;
-			for (JsonElement r : p.getAsJsonArray("pprs")) {
-				found |= w.getKey().equals(Store.str(r.getAsJsonObject(), "prop_id"))
-						&& w.getValue().getAsString().equals(Store.str(r.getAsJsonObject(), "prop_value_id"));
-			}
-			if (!found) {
-				return false;
-			}
-		}
-		return true;
-	}
-
 	private static boolean downloaded(Store store, String uid, String pid) {
 		for (JsonObject d : store.table("downloads").values()) {
-			if (Store.str(d, "uid").equals(uid) && Store.str(d, "pid").equals(pid)) {
+			if (uid.equals(Store.str(d, "uid")) && pid.equals(Store.str(d, "pid"))) {
 				return true;
 			}
 		}
 		return false;
-	}
-
-	/** The user's own product, else a failure. */
-	private static JsonObject own(Store store, StubServer.Call call, String id) {
-		JsonObject p = id == null ? null : store.table("products").get(id);
-		if (p == null || !call.uid().equals(Store.str(p, "holder"))) {
-			throw call.fail("产品不存在");
-		}
-		return p;
-	}
-
-	/** The user's enabled SourceUserVO, or null. */
-	private static JsonObject merchant(JsonObject u) {
-		JsonElement su = u.get("sourceUserVO");
-		return su != null && su.isJsonObject() && "1".equals(Store.str(su.getAsJsonObject(), "state"))
-				? su.getAsJsonObject() : null;
-	}
-
-	private static JsonArray props(JsonElement sent, String productId) {
-		JsonArray out = new JsonArray();
-		if (sent != null && sent.isJsonArray()) {
-			for (JsonElement e : sent.getAsJsonArray()) {
-				JsonObject r = e.getAsJsonObject().deepCopy();
-				r.addProperty("pid", productId);
-				out.add(r);
-			}
-		}
-		return out;
-	}
-
-	private static String esc(String s) {
-		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

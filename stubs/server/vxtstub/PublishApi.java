@@ -1,8 +1,6 @@
 // Stands in for the company backend's endpoints of one area: publishing products and uploading pictures (publish.md).
 package vxtstub;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -49,7 +47,7 @@ final class PublishApi {
 			p.addProperty("state", 0);
 			p.add("userType", source.get("userType"));
 			p.add("uploadFaled", b.get("uploadFaled"));
-			p.add("pprs", props(b.get("pprs"), id));
+			p.add("pprs", Store.props(b.get("pprs"), id));
 			store.add("products", p);
 			return authorize(store, PRODUCT, id, call.uid());
 		});
@@ -73,7 +71,7 @@ final class PublishApi {
 			p.addProperty("source", 0);
 			p.addProperty("createdTime", System.currentTimeMillis());
 			p.addProperty("state", 0);
-			p.add("props", props(b.get("props"), id));
+			p.add("props", Store.props(b.get("props"), id));
 			store.add("personProducts", p);
 			return authorize(store, PERSON, id, call.uid());
 		});
@@ -96,13 +94,7 @@ final class PublishApi {
 				return null;
 			}
 			JsonObject auth = pid == null ? null : store.table("uploadAuths").get(pid);
-			String code = call.query.get("authorizedCode");
-			String sent = null;
-			try {
-				sent = code == null ? null : new String(Base64.getDecoder().decode(code), StandardCharsets.UTF_8);
-			} catch (IllegalArgumentException e) {
-				sent = null;
-			}
+			String sent = unbase64(call.query.get("authorizedCode"));
 			if (auth == null || !Store.str(auth, "code").equals(sent) || !call.uid().equals(Store.str(auth, "uid"))) {
 				throw new StubServer.Failure("U2001", "上传授权无效");
 			}
@@ -117,13 +109,7 @@ final class PublishApi {
 		// type 0: platform product, 1: shop product, 2: picture request; pid is Base64 of the id;
 		// name is the picture's index or "small" (the first picture).
 		s.on("DOWNLOAD_PIC", false, call -> {
-			String pid = call.query.get("pid");
-			String id;
-			try {
-				id = pid == null ? null : new String(Base64.getDecoder().decode(pid), StandardCharsets.UTF_8);
-			} catch (IllegalArgumentException e) {
-				id = null;
-			}
+			String id = unbase64(call.query.get("pid"));
 			String type = call.query.get("type");
 			String kind = "0".equals(type) ? PRODUCT : "1".equals(type) ? PERSON : "2".equals(type) ? FIND : null;
 			byte[] pic = id == null || kind == null ? null : picture(store, kind, id, call.query.get("name"));
@@ -196,16 +182,13 @@ final class PublishApi {
 		return null;
 	}
 
-	private static JsonArray props(JsonElement sent, String productId) {
-		JsonArray out = new JsonArray();
-		if (sent != null && sent.isJsonArray()) {
-			for (JsonElement e : sent.getAsJsonArray()) {
-				JsonObject r = e.getAsJsonObject().deepCopy();
-				r.addProperty("pid", productId);
-				out.add(r);
-			}
+	/** The text that s holds in Base64, or null when s is null or not Base64. */
+	private static String unbase64(String s) {
+		try {
+			return s == null ? null : new String(Base64.getDecoder().decode(s), StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			return null;
 		}
-		return out;
 	}
 
 	/** {id (one or several, comma-separated), status}: only the owner may change a product's state. */
@@ -216,10 +199,7 @@ final class PublishApi {
 			throw call.fail("参数错误");
 		}
 		for (String id : ids.split(",")) {
-			JsonObject row = table.get(id.trim());
-			if (row == null || !call.uid().equals(Store.str(row, "holder"))) {
-				throw call.fail("产品不存在");
-			}
+			call.own(table, id.trim());
 		}
 		for (String id : ids.split(",")) {
 			table.get(id.trim()).addProperty("state", Integer.parseInt(status));

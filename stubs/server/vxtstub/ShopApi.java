@@ -11,7 +11,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -28,35 +27,23 @@ import java.util.Map;
  * (their friendship's showProduct "0").
  */
 final class ShopApi {
-	static final int PAGE = 5;
+	private static final int PAGE = 5;
 
 	static void register(StubServer s, Store store) throws Exception {
 		// the seed's shop products have pictures of their own: solid colours, one per product and index
 		for (JsonObject p : store.table("personProducts").values()) {
 			for (int i = 0; Store.str(p, "pid") == null && i < p.get("pictureCount").getAsInt(); i++) {
-				BufferedImage img = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
-				int rgb = 0x404040 | ((Store.str(p, "id") + i).hashCode() & 0xbfbfbf);
-				for (int y = 0; y < 240; y++) {
-					for (int x = 0; x < 240; x++) {
-						img.setRGB(x, y, rgb);
-					}
-				}
-				ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-				javax.imageio.ImageIO.write(img, "jpg", jpg);
-				store.pictures.put(PublishApi.PERSON + "/" + Store.str(p, "id") + "/" + i, jpg.toByteArray());
+				store.pictures.put(PublishApi.PERSON + "/" + Store.str(p, "id") + "/" + i,
+						StubServer.solid((Store.str(p, "id") + i).hashCode(), 240, "jpg"));
 			}
 		}
 		// PersonProductSearchVO {uid, typeId, properties {propId: valueId}, pageIndex}; answers DataResultVO
 		s.on("PERSON_PRODUCT_SEARCH", true, call -> {
-			Map<String, String> props = new java.util.HashMap<String, String>();
-			if (call.body.has("properties") && call.body.get("properties").isJsonObject()) {
-				for (Map.Entry<String, JsonElement> e : call.body.getAsJsonObject("properties").entrySet()) {
-					props.put(e.getKey(), e.getValue().getAsString());
-				}
-			}
+			JsonObject props = Store.obj(call.body, "properties");
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject p : shop(store, call, call.str("uid"))) {
-				if ((call.str("typeId") == null || call.str("typeId").equals(Store.str(p, "tid"))) && hasProps(p, props)) {
+				if ((call.str("typeId") == null || call.str("typeId").equals(Store.str(p, "tid")))
+						&& Store.hasProps(p.getAsJsonArray("props"), props)) {
 					found.add(p);
 				}
 			}
@@ -95,14 +82,14 @@ final class ShopApi {
 
 		// {id}: the owner deletes one of their shop products
 		s.on("PERSON_PRODUCT_DELETE", true, call -> {
-			JsonObject p = own(store, call);
+			JsonObject p = call.own(store.table("personProducts"), call.str("id"));
 			store.table("personProducts").remove(Store.str(p, "id"));
 			return null;
 		});
 
 		// PersonProductVO {id, tid, description, price, state, props, address when sent}
 		s.on("PERSON_PRODUCT_UPDATE", true, call -> {
-			JsonObject p = own(store, call);
+			JsonObject p = call.own(store.table("personProducts"), call.str("id"));
 			if (!store.baseData.getAsJsonObject("productTypes").has(call.str("tid"))) {
 				throw call.fail("产品类型不存在");
 			}
@@ -111,7 +98,7 @@ final class ShopApi {
 					p.add(field, call.body.get(field));
 				}
 			}
-			p.add("props", props(call.body, Store.str(p, "id")));
+			p.add("props", Store.props(call.body.get("props"), Store.str(p, "id")));
 			return null;
 		});
 
@@ -143,33 +130,27 @@ final class ShopApi {
 			p.add("source", from.get("source"));
 			p.addProperty("createdTime", System.currentTimeMillis());
 			p.addProperty("state", 1);
-			p.add("props", props(call.body, Store.str(p, "id")));
+			p.add("props", Store.props(call.body.get("props"), Store.str(p, "id")));
 			store.add("personProducts", p);
-			call.user.addProperty("integral", (call.user.has("integral") ? call.user.get("integral").getAsInt() : 0) + 5);
+			Store.increase(call.user, "integral", 5);
 			return null;
 		});
 
 		// ["t1", "t3"]: the user's main product types
 		s.on("ADD_USER_MAIN_PRODUCT_TYPE", true, call -> {
-			JsonObject all = store.baseData.getAsJsonObject("productTypes");
 			List<String> ids = new ArrayList<String>();
-			JsonArray mainTypes = new JsonArray();
 			for (JsonElement e : call.json.isJsonArray() ? call.json.getAsJsonArray() : new JsonArray()) {
-				if (!all.has(e.getAsString())) {
+				if (!store.baseData.getAsJsonObject("productTypes").has(e.getAsString())) {
 					throw call.fail("产品类型不存在");
 				}
 				ids.add(e.getAsString());
-				JsonObject t = new JsonObject();
-				t.addProperty("id", e.getAsString());
-				t.add("name", all.getAsJsonObject(e.getAsString()).get("name"));
-				mainTypes.add(t);
 			}
 			if (ids.isEmpty()) {
 				throw call.fail("请选择类型");
 			}
 			call.user.addProperty("mainProductType", String.join(",", ids));
 			if (call.user.has("sourceUserVO")) {
-				call.user.getAsJsonObject("sourceUserVO").add("mainTypes", mainTypes);
+				call.user.getAsJsonObject("sourceUserVO").add("mainTypes", AccountApi.mainProductTypes(store, call.user));
 			}
 			return null;
 		});
@@ -178,27 +159,27 @@ final class ShopApi {
 		s.on("GET_PRIVATE_PRODUCT_DETAILS", false, call -> {
 			JsonObject p = store.table("personProducts").get(call.query.get("pid"));
 			if (p == null || p.get("state").getAsInt() != 1 && !Store.str(p, "holder").equals(call.uid())) {
-				return StubServer.html(page("产品不存在", "<p>该产品不存在或已下架</p>"));
+				return StubServer.html("产品不存在", "<p>该产品不存在或已下架</p>");
 			}
-			return StubServer.html(page(esc(Store.str(p, "description")), productHtml(store, p)));
+			return StubServer.html(StubServer.esc(Store.str(p, "description")), productHtml(p));
 		});
 
 		// /store/<userName>: the store's page (the address ShareStoreActivity shares, StoreInfoActivity previews)
 		s.onPath("/store/", false, call -> {
 			JsonObject u = store.userByName(call.path.substring("/store/".length()));
 			if (u == null) {
-				return StubServer.html(page("店铺不存在", "<p>店铺不存在</p>"));
+				return StubServer.html("店铺不存在", "<p>店铺不存在</p>");
 			}
-			StringBuilder b = new StringBuilder("<h2>" + esc(Store.str(u, "nickName")) + "的店铺</h2><p>"
-					+ esc(Store.str(u, "description")) + "</p>");
+			StringBuilder b = new StringBuilder("<h2>" + StubServer.esc(Store.str(u, "nickName")) + "的店铺</h2><p>"
+					+ StubServer.esc(Store.str(u, "description")) + "</p>");
 			for (JsonObject p : sorted(store, Store.str(u, "id"))) {
 				if (p.get("state").getAsInt() == 1) {
 					b.append("<div><a href=\"/api/GET_PRIVATE_PRODUCT_DETAILS.action?pid=").append(Store.str(p, "id"))
-							.append("\">").append(esc(Store.str(p, "description"))).append("</a> ¥")
+							.append("\">").append(StubServer.esc(Store.str(p, "description"))).append("</a> ¥")
 							.append(p.get("price").getAsString()).append("</div>");
 				}
 			}
-			return StubServer.html(page(esc(Store.str(u, "nickName")) + "的店铺", b.toString()));
+			return StubServer.html(StubServer.esc(Store.str(u, "nickName")) + "的店铺", b.toString());
 		});
 
 		// The outside QR service (api.uihoo.com, reached as the JVM's http proxy):
@@ -218,10 +199,9 @@ final class ShopApi {
 					img.setRGB(x, y, m.get(x, y) ? fg : bg);
 				}
 			}
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			javax.imageio.ImageIO.write(img, "png", png);
 			JsonObject r = new JsonObject();
-			r.addProperty("base64", "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray()));
+			r.addProperty("base64", "data:image/png;base64,"
+					+ Base64.getEncoder().encodeToString(StubServer.encode(img, "png")));
 			JsonArray code = new JsonArray();
 			code.add(call.query.get("string"));
 			r.add("code", code);
@@ -261,57 +241,15 @@ final class ShopApi {
 		return p.get("state").getAsInt() == 1 && (f == null || !"0".equals(Store.str(f, "showProduct")));
 	}
 
-	private static boolean hasProps(JsonObject p, Map<String, String> wanted) {
-		for (Map.Entry<String, String> w : wanted.entrySet()) {
-			boolean has = false;
-			for (JsonElement e : p.getAsJsonArray("props")) {
-				JsonObject r = e.getAsJsonObject();
-				has |= w.getKey().equals(Store.str(r, "prop_id")) && w.getValue().equals(Store.str(r, "prop_value_id"));
-			}
-			if (!has) {
-				return false;
-			}
-		}
-		return true;
-	}
-
 	private static JsonObject page(List<JsonObject> rows, String pageIndex) {
-		int from = (pageIndex == null ? 0 : Integer.parseInt(pageIndex)) * PAGE;
-		JsonArray page = new JsonArray();
-		for (int i = from; i < Math.min(from + PAGE, rows.size()); i++) {
-			page.add(rows.get(i));
-		}
 		JsonObject r = new JsonObject();
-		r.add("rows", page);
+		r.add("rows", Store.page(rows, pageIndex == null ? 0 : Integer.parseInt(pageIndex), PAGE));
 		r.addProperty("total", rows.size());
 		return r;
 	}
 
-	private static JsonObject own(Store store, StubServer.Call call) {
-		JsonObject p = store.table("personProducts").get(call.str("id"));
-		if (p == null || !call.uid().equals(Store.str(p, "holder"))) {
-			throw call.fail("产品不存在");
-		}
-		return p;
-	}
-
-	/** The body's props as ProductPropRelativeVO rows of the product. */
-	private static JsonArray props(JsonObject body, String id) {
-		JsonArray props = new JsonArray();
-		if (body.has("props") && body.get("props").isJsonArray()) {
-			for (JsonElement e : body.getAsJsonArray("props")) {
-				JsonObject r = new JsonObject();
-				r.addProperty("pid", id);
-				r.add("prop_id", e.getAsJsonObject().get("prop_id"));
-				r.add("prop_value_id", e.getAsJsonObject().get("prop_value_id"));
-				props.add(r);
-			}
-		}
-		return props;
-	}
-
 	/** A new numeric product code, one above the highest in use. */
-	static String newCode(Store store) {
+	private static String newCode(Store store) {
 		long max = 100000;
 		for (JsonObject p : store.table("personProducts").values()) {
 			String c = Store.str(p, "code");
@@ -322,26 +260,17 @@ final class ShopApi {
 		return String.valueOf(max + 1);
 	}
 
-	private static String productHtml(Store store, JsonObject p) throws Exception {
+	private static String productHtml(JsonObject p) throws Exception {
 		String pid = java.net.URLEncoder.encode(
 				Base64.getEncoder().encodeToString(Store.str(p, "id").getBytes(java.nio.charset.StandardCharsets.UTF_8)),
 				"UTF-8");
-		StringBuilder b = new StringBuilder("<h3>" + esc(Store.str(p, "description")) + "</h3><p>¥"
-				+ p.get("price").getAsString() + "　商品ID：" + esc(Store.str(p, "code")) + "</p><p>商家："
-				+ esc(Store.str(p, "address")) + "</p>");
+		StringBuilder b = new StringBuilder("<h3>" + StubServer.esc(Store.str(p, "description")) + "</h3><p>¥"
+				+ p.get("price").getAsString() + "　商品ID：" + StubServer.esc(Store.str(p, "code")) + "</p><p>商家："
+				+ StubServer.esc(Store.str(p, "address")) + "</p>");
 		for (int i = 0; i < p.get("pictureCount").getAsInt(); i++) {
 			b.append("<img width=\"100%\" src=\"/api/DOWNLOAD_PIC.action?type=1&pid=").append(pid).append("&name=")
 					.append(i).append("\"/>");
 		}
 		return b.toString();
-	}
-
-	private static String page(String title, String body) {
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body
-				+ "</body></html>";
-	}
-
-	private static String esc(String s) {
-		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

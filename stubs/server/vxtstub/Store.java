@@ -13,8 +13,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -101,6 +103,81 @@ public final class Store {
 		JsonObject u = user.deepCopy();
 		u.remove("password");
 		return u;
+	}
+
+	/** The user's enabled SourceUserVO (a merchant's), or null. */
+	public static JsonObject merchant(JsonObject user) {
+		JsonElement su = user.get("sourceUserVO");
+		return su != null && su.isJsonObject() && "1".equals(str(su.getAsJsonObject(), "state"))
+				? su.getAsJsonObject() : null;
+	}
+
+	/** The property relations sent for the row {@code pid}: copies of them, each with that pid. */
+	public static JsonArray props(JsonElement sent, String pid) {
+		JsonArray out = new JsonArray();
+		if (sent != null && sent.isJsonArray()) {
+			for (JsonElement e : sent.getAsJsonArray()) {
+				JsonObject r = e.getAsJsonObject().deepCopy();
+				r.addProperty("pid", pid);
+				out.add(r);
+			}
+		}
+		return out;
+	}
+
+	/** Whether the relations [{prop_id, prop_value_id}] hold every wanted {prop_id: prop_value_id}. */
+	public static boolean hasProps(JsonArray relations, JsonObject wanted) {
+		for (Map.Entry<String, JsonElement> w : wanted.entrySet()) {
+			boolean found = false;
+			for (JsonElement r : relations) {
+				found |= w.getKey().equals(str(r.getAsJsonObject(), "prop_id"))
+						&& w.getValue().getAsString().equals(str(r.getAsJsonObject(), "prop_value_id"));
+			}
+			if (!found) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Copies of the rows of page index (from 0), size rows a page. */
+	public static JsonArray page(List<JsonObject> rows, int index, int size) {
+		JsonArray a = new JsonArray();
+		for (int i = index * size; i >= 0 && i < rows.size() && i < (index + 1) * size; i++) {
+			a.add(rows.get(i).deepCopy());
+		}
+		return a;
+	}
+
+	/** The member when it is an object, else an empty object. */
+	public static JsonObject obj(JsonObject o, String key) {
+		JsonElement e = o.get(key);
+		return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+	}
+
+	/** "name：text" of each property value the relations choose, named as baseData names them. */
+	public List<String> propertyTexts(JsonArray relations) {
+		List<String> texts = new ArrayList<String>();
+		for (JsonElement e : relations) {
+			JsonObject prop = obj(baseData.getAsJsonObject("properties"), str(e.getAsJsonObject(), "prop_id"));
+			for (JsonElement v : prop.has("values") ? prop.getAsJsonArray("values") : new JsonArray()) {
+				if (str(v.getAsJsonObject(), "id").equals(str(e.getAsJsonObject(), "prop_value_id"))) {
+					texts.add(str(prop, "name") + "：" + str(v.getAsJsonObject(), "text"));
+				}
+			}
+		}
+		return texts;
+	}
+
+	/** The name of a product type, "" when there is no such type. */
+	public String typeName(String tid) {
+		JsonObject type = obj(baseData.getAsJsonObject("productTypes"), tid);
+		return type.has("name") ? str(type, "name") : "";
+	}
+
+	/** Adds n to the number member key of o (0 when missing). */
+	public static void increase(JsonObject o, String key, int n) {
+		o.addProperty(key, (o.has(key) ? o.get(key).getAsInt() : 0) + n);
 	}
 
 	/** A string member, or null when missing or null. */

@@ -2,7 +2,7 @@
 package com.easemob.chat;
 
 public class CmdMessageBody extends MessageBody {
-	public String action;
+	private final String action;
 
 	public CmdMessageBody(String action) {
 		this.action = action;

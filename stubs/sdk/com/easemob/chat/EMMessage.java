@@ -44,7 +44,7 @@ public class EMMessage {
 		return from;
 	}
 
-	public String getTo() {
+	String getTo() {
 		return to;
 	}
 
@@ -52,7 +52,7 @@ public class EMMessage {
 		return body;
 	}
 
-	public Type getType() {
+	Type getType() {
 		return type;
 	}
 

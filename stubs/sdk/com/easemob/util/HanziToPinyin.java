@@ -11,7 +11,6 @@ public class HanziToPinyin {
 	private final Transliterator transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII");
 
 	public static class Token {
-		public String source;
 		public String target;
 	}
 
@@ -25,7 +24,6 @@ public class HanziToPinyin {
 	/** One token for the text; its target is the pinyin in plain latin letters. */
 	public ArrayList<Token> get(String text) {
 		Token token = new Token();
-		token.source = text;
 		token.target = transliterator.transliterate(text);
 		ArrayList<Token> tokens = new ArrayList<Token>();
 		tokens.add(token);

@@ -62,13 +62,6 @@ public class FindTest {
 		return TestSupport.startServer().store;
 	}
 
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
-		TestSupport.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
-		Intent it = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(type, it).setup().get();
-	}
-
 	/** Taps a function of the main screen's list. */
 	private static void fun(MainActivity m, int listId, int pos) {
 		ListView lv = (ListView) m.findViewById(listId);
@@ -86,23 +79,6 @@ public class FindTest {
 			((EditText) shadowOf(d).getView()).setText(text);
 		}
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-	}
-
-	/** Taps v, which opens the type or property picker, filters it to text, picks the first row and returns. */
-	private static void pick(Activity from, View v, int filterId, String text) {
-		v.performClick();
-		Intent it = shadowOf(from).getNextStartedActivity();
-		Activity p;
-		try {
-			p = Robolectric.buildActivity(Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class), it)
-					.setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-		((TextView) p.findViewById(filterId)).setText(text);
-		ListView lv = (ListView) p.findViewById(R.id.lvFriendApply);
-		lv.performItemClick(null, 0, 0);
-		shadowOf(from).receiveResult(it, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 	}
 
 	private static ListView list(Activity a) {
@@ -147,9 +123,9 @@ public class FindTest {
 	private static FindProductActivity everyonesRequests() throws Exception {
 		MainActivity m = TestSupport.login("vxtdemo01", "123456");
 		fun(m, R.id.lvShangJia, 3);
-		FindSeachActivity s = open(m, FindSeachActivity.class);
+		FindSeachActivity s = TestSupport.next(m, FindSeachActivity.class);
 		((ViewGroup) s.findViewById(R.id.typeLayout)).getChildAt(0).performClick();
-		FindProductActivity f = open(s, FindProductActivity.class);
+		FindProductActivity f = TestSupport.next(s, FindProductActivity.class);
 		TestSupport.idleUntil(() -> row(f, "红色夏季连衣裙") != null, 10000);
 		return f;
 	}
@@ -158,7 +134,7 @@ public class FindTest {
 	public void searchFormPicksTypeAndPropertiesAndClears() throws Exception {
 		MainActivity m = TestSupport.login("vxtdemo01", "123456");
 		fun(m, R.id.lvShangJia, 3); // fun 24
-		FindSeachActivity s = open(m, FindSeachActivity.class);
+		FindSeachActivity s = TestSupport.next(m, FindSeachActivity.class);
 		TextView txtId = (TextView) s.findViewById(R.id.txtId);
 		txtId.setText("连衣裙");
 		s.clearText(null);
@@ -167,25 +143,25 @@ public class FindTest {
 		ViewGroup types = (ViewGroup) s.findViewById(R.id.typeLayout);
 		ViewGroup props = (ViewGroup) s.findViewById(R.id.propertyLayout);
 		ClearLabelButton type = (ClearLabelButton) types.getChildAt(1);
-		pick(s, type, R.id.txtText, "鞋子");
+		TestSupport.pick(s, type, R.id.txtText, "鞋子");
 		assertEquals(2, props.getChildCount());
 		type.clearButton.performClick();
 		assertNull(s.data.typeVo);
 		assertEquals(0, props.getChildCount());
 
-		pick(s, type, R.id.txtText, "女装");
+		TestSupport.pick(s, type, R.id.txtText, "女装");
 		assertEquals(View.VISIBLE, type.clearButton.getVisibility());
 		ClearLabelButton color = (ClearLabelButton) props.getChildAt(0);
-		pick(s, color, R.id.txtDescription1, "白色");
+		TestSupport.pick(s, color, R.id.txtDescription1, "白色");
 		assertEquals(View.VISIBLE, color.clearButton.getVisibility());
 		color.clearButton.performClick();
 		assertTrue(s.data.proRelatives.isEmpty());
-		pick(s, color, R.id.txtDescription1, "红色");
-		pick(s, props.getChildAt(1), R.id.txtDescription1, "夏季");
+		TestSupport.pick(s, color, R.id.txtDescription1, "红色");
+		TestSupport.pick(s, props.getChildAt(1), R.id.txtDescription1, "夏季");
 		assertEquals("v11", s.data.proRelatives.get("p1").getProp_value_id());
 
 		types.getChildAt(0).performClick();
-		FindProductActivity f = open(s, FindProductActivity.class);
+		FindProductActivity f = TestSupport.next(s, FindProductActivity.class);
 		assertEquals("大家都在找", ((TextView) f.findViewById(R.id.txtTitle)).getText().toString());
 		TestSupport.idleUntil(() -> row(f, "红色夏季连衣裙") != null, 10000);
 		View r = row(f, "红色夏季连衣裙");
@@ -236,9 +212,9 @@ public class FindTest {
 		request("own1", "u3", "t2", "还没有人报价的男装需求", System.currentTimeMillis());
 		MainActivity m = TestSupport.login("vxtdemo03", "123456");
 		fun(m, R.id.lvGaoJi, 6); // fun 17
-		UploadFindActivity u = open(m, UploadFindActivity.class);
+		UploadFindActivity u = TestSupport.next(m, UploadFindActivity.class);
 		((ViewGroup) u.findViewById(R.id.funLayout)).getChildAt(0).performClick();
-		FindProductActivity f = open(u, FindProductActivity.class);
+		FindProductActivity f = TestSupport.next(u, FindProductActivity.class);
 		assertEquals("我找过的货", ((TextView) f.findViewById(R.id.txtTitle)).getText().toString());
 		assertEquals(View.GONE, f.findViewById(R.id.btnSeach).getVisibility());
 		TestSupport.idleUntil(() -> row(f, "还没有人报价") != null, 10000);
@@ -251,12 +227,12 @@ public class FindTest {
 		View r = row(f, "红色夏季连衣裙");
 		assertTrue(text(r, R.id.txtTitle).matches("已有[1-9]\\d*位商家报价了"));
 		list(f).performItemClick(r, (Integer) r.getTag(R.id.listLayout), 0);
-		PostPriceActivity p = open(f, PostPriceActivity.class);
+		PostPriceActivity p = TestSupport.next(f, PostPriceActivity.class);
 		ListView lv = (ListView) p.findViewById(R.id.lvPostPrice);
 		View q = lv.getAdapter().getView(0, null, lv);
 		assertEquals("张三", text(q, R.id.txtTitle));
 		lv.performItemClick(q, 0, 0);
-		SourceUserInfo info = open(p, SourceUserInfo.class);
+		SourceUserInfo info = TestSupport.next(p, SourceUserInfo.class);
 		assertEquals("u1", info.data.user.getId());
 
 		none.findViewById(R.id.btnFunction).performClick();
@@ -270,7 +246,7 @@ public class FindTest {
 	public void requestDetailPageCarriesTheLoginAndTakesAQuote() throws Exception {
 		FindProductActivity f = everyonesRequests();
 		row(f, "红色夏季连衣裙").findViewById(R.id.imgPic).performClick();
-		FindProductInfoActivity d = open(f, FindProductInfoActivity.class);
+		FindProductInfoActivity d = TestSupport.next(f, FindProductInfoActivity.class);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.btnBianJi).getVisibility());
 		String url = shadowOf((WebView) d.findViewById(R.id.webProduct)).getLastLoadedUrl();
 		assertEquals("http://127.0.0.1/api/PICPRODUCT_DETAIL.action?productId=f1", url);
@@ -305,7 +281,7 @@ public class FindTest {
 		String id = Store.str(store().add("quotes", q), "id");
 		FindProductActivity f = everyonesRequests();
 		f.findViewById(R.id.btnSeach).performClick();
-		MyQuotedActivity mq = open(f, MyQuotedActivity.class);
+		MyQuotedActivity mq = TestSupport.next(f, MyQuotedActivity.class);
 		assertEquals("我报过价的产品", ((TextView) mq.findViewById(R.id.txtTitle)).getText().toString());
 		TestSupport.idleUntil(() -> row(mq, R.id.txtMyPrice, "66.0") != null, 10000);
 		View r = row(mq, R.id.txtMyPrice, "66.0");
@@ -320,7 +296,7 @@ public class FindTest {
 		assertEquals(rows - 1, mq.data.pvos.size());
 
 		row(mq, R.id.txtMyPrice, "85.0").findViewById(R.id.imgPic).performClick();
-		FindProductInfoActivity d = open(mq, FindProductInfoActivity.class);
+		FindProductInfoActivity d = TestSupport.next(mq, FindProductInfoActivity.class);
 		assertEquals("http://127.0.0.1/api/PICPRODUCT_DETAIL.action?productId=f1",
 				shadowOf((WebView) d.findViewById(R.id.webProduct)).getLastLoadedUrl());
 	}
@@ -341,12 +317,12 @@ public class FindTest {
 		u.uoloadClick(null);
 		assertEquals("请您选择产品类型！", ShadowToast.getTextOfLatestToast());
 		ViewGroup props = (ViewGroup) u.findViewById(R.id.propertyLayout);
-		pick(u, ((ViewGroup) u.findViewById(R.id.typeLayout)).getChildAt(0), R.id.txtText, "男装");
-		pick(u, props.getChildAt(0), R.id.txtDescription1, "黑色");
+		TestSupport.pick(u, ((ViewGroup) u.findViewById(R.id.typeLayout)).getChildAt(0), R.id.txtText, "男装");
+		TestSupport.pick(u, props.getChildAt(0), R.id.txtDescription1, "黑色");
 		u.uoloadClick(null);
 		assertEquals("属性选择不完整哦！", ShadowToast.getTextOfLatestToast());
-		pick(u, props.getChildAt(1), R.id.txtDescription1, "冬季");
-		pick(u, props.getChildAt(2), R.id.txtDescription1, "M");
+		TestSupport.pick(u, props.getChildAt(1), R.id.txtDescription1, "冬季");
+		TestSupport.pick(u, props.getChildAt(2), R.id.txtDescription1, "M");
 		u.uoloadClick(null);
 		assertEquals("请选择图片！", ShadowToast.getTextOfLatestToast());
 
@@ -379,7 +355,7 @@ public class FindTest {
 		assertTrue(store().pictures.containsKey("find/" + Store.str(posted, "id") + "/0"));
 
 		((ViewGroup) u.findViewById(R.id.funLayout)).getChildAt(0).performClick();
-		FindProductActivity own = open(u, FindProductActivity.class);
+		FindProductActivity own = TestSupport.next(u, FindProductActivity.class);
 		TestSupport.idleUntil(() -> row(own, description) != null, 10000);
 		FindProductActivity others = everyonesRequests();
 		assertEquals("用户：王五", text(row(others, description), R.id.txtTitle));

@@ -103,11 +103,6 @@ public class MainScreenTest {
 		TestSupport.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
 
-	private static Intent next(Activity a) {
-		TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10000);
-		return shadowOf(a).getNextStartedActivity();
-	}
-
 	@Test
 	public void tabsSwitchBetweenTheFourPages() throws Exception {
 		MainActivity m = merchant();
@@ -186,7 +181,7 @@ public class MainScreenTest {
 		assertEquals(null, shadowOf(m).peekNextStartedActivity());
 		tap(m, R.id.lvDianPu, 4);
 		answer("1024");
-		Intent it = next(m);
+		Intent it = TestSupport.started(m);
 		assertEquals(PersonProductActivity.class.getName(), it.getComponent().getClassName());
 		assertTrue(it.getStringExtra("PersonProductData").contains("\"code\":\"1024\""));
 	}
@@ -196,7 +191,7 @@ public class MainScreenTest {
 		MainActivity m = merchant();
 		for (int pos : new int[] { 0, 2, 3 }) { // fun 11, 13, 14
 			tap(m, R.id.lvGaoJi, pos);
-			Intent it = next(m);
+			Intent it = TestSupport.started(m);
 			assertEquals(SourceUserActivity.class.getName(), it.getComponent().getClassName());
 			assertTrue(it.getStringExtra("SourceUserData").contains("\"stall_name\":\"张三服饰\""));
 			if (pos == 0) {
@@ -207,7 +202,7 @@ public class MainScreenTest {
 		}
 		m.getApp().savaSharedString("cid", "cid", "c2");
 		tap(m, R.id.lvGaoJi, 0);
-		assertFalse(next(m).getStringExtra("SourceUserData").contains("张三服饰"));
+		assertFalse(TestSupport.started(m).getStringExtra("SourceUserData").contains("张三服饰"));
 	}
 
 	@Test
@@ -258,7 +253,7 @@ public class MainScreenTest {
 	public void logoutBringsBackLogin() throws Exception {
 		MainActivity m = merchant();
 		tap(m, R.id.lvQita, 2); // fun 43
-		assertEquals(LoginActivity.class.getName(), next(m).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), TestSupport.started(m).getComponent().getClassName());
 		assertTrue(m.isFinishing());
 		assertEquals("", m.getApp().getSharedObject("httpCookie2", "httpCookie2"));
 	}
@@ -267,7 +262,7 @@ public class MainScreenTest {
 	public void helpShowsTheServedPage() throws Exception {
 		MainActivity m = merchant();
 		m.findViewById(R.id.btnSeach).performClick();
-		Intent it = next(m);
+		Intent it = TestSupport.started(m);
 		assertEquals(FAQActivity.class.getName(), it.getComponent().getClassName());
 		FAQActivity faq = Robolectric.buildActivity(FAQActivity.class, it).setup().get();
 		String url = shadowOf((WebView) faq.findViewById(R.id.webView1)).getLastLoadedUrl();
@@ -318,7 +313,7 @@ public class MainScreenTest {
 				{ R.id.lvShangJia, 3, "FindSeachActivity", null } };
 		for (Object[] r : rows) {
 			tap(m, (Integer) r[0], (Integer) r[1]);
-			Intent it = next(m);
+			Intent it = TestSupport.started(m);
 			assertTrue(r[2] + " vs " + it.getComponent(), it.getComponent().getClassName().endsWith("." + r[2]));
 			if (r[3] != null) {
 				String[] kv = ((String) r[3]).split(":", 2);

@@ -79,16 +79,9 @@ public class PeopleTest {
 		}
 	}
 
-	/** Waits for the activity that {@code from} starts; checks its class and builds it. */
-	@SuppressWarnings("unchecked")
-	private static <A extends Activity> A next(Activity from, Class<A> type) {
-		Intent it = started(from, type);
-		return Robolectric.buildActivity(type, it).setup().get();
-	}
-
+	/** Waits for the activity that {@code from} starts and checks its class. */
 	private static Intent started(Activity from, Class<?> type) {
-		TestSupport.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
-		Intent it = shadowOf(from).getNextStartedActivity();
+		Intent it = TestSupport.started(from);
 		assertEquals(type.getName(), it.getComponent().getClassName());
 		return it;
 	}
@@ -146,7 +139,7 @@ public class PeopleTest {
 	private UserInfoActivity userProfile(MainActivity main) {
 		SourceUserInfo info = merchantProfile(main);
 		label(info, R.id.friendsLayout, "查看个人信息").performClick();
-		return next(info, UserInfoActivity.class);
+		return TestSupport.next(info, UserInfoActivity.class);
 	}
 
 	@Test
@@ -177,7 +170,7 @@ public class PeopleTest {
 		tap(lv, 0);
 		assertTrue(started(list, ProductActivity.class).getStringExtra("ProductData").contains("u1"));
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.imgHeard).performClick();
-		SourceUserInfo info = next(list, SourceUserInfo.class);
+		SourceUserInfo info = TestSupport.next(list, SourceUserInfo.class);
 		assertEquals("张三服饰", ((TextView) info.findViewById(R.id.txtStallName)).getText().toString());
 	}
 
@@ -200,7 +193,7 @@ public class PeopleTest {
 		label(info, R.id.friendsLayout, "查看商家产品").performClick();
 		assertTrue(started(info, ProductActivity.class).getStringExtra("ProductData").contains("u1"));
 		label(info, R.id.friendsLayout, "查看个人信息").performClick();
-		UserInfoActivity user = next(info, UserInfoActivity.class);
+		UserInfoActivity user = TestSupport.next(info, UserInfoActivity.class);
 		assertEquals("用户名：vxtdemo01", ((TextView) user.findViewById(R.id.txtUserName)).getText().toString());
 	}
 
@@ -250,7 +243,7 @@ public class PeopleTest {
 		ListView contacts = tab(main, 1);
 		assertEquals("申请与通知", rowText(contacts, 0, R.id.name));
 		tap(contacts, 0);
-		NewFriendsMsgActivity requests = next(main, NewFriendsMsgActivity.class);
+		NewFriendsMsgActivity requests = TestSupport.next(main, NewFriendsMsgActivity.class);
 		ListView lv = (ListView) requests.findViewById(R.id.list);
 		assertEquals("李四", rowText(lv, 0, R.id.name));
 		assertEquals("加个好友", rowText(lv, 0, R.id.message));
@@ -278,7 +271,7 @@ public class PeopleTest {
 		store.add("friendApplies", apply);
 		MainActivity main = TestSupport.login("vxtdemo01", "123456");
 		tap(tab(main, 1), 0);
-		NewFriendsMsgActivity requests = next(main, NewFriendsMsgActivity.class);
+		NewFriendsMsgActivity requests = TestSupport.next(main, NewFriendsMsgActivity.class);
 		ListView lv = (ListView) requests.findViewById(R.id.list);
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.refuse).performClick();
 		TestSupport.idleUntil(() -> row("friendApplies", "applyUid", "u2", "beApplyUid", "u1") == null, 10000);
@@ -292,7 +285,7 @@ public class PeopleTest {
 		String text = "你好 " + System.nanoTime();
 		SourceUserInfo info = merchantProfile(main);
 		label(info, R.id.friendsLayout, "立即联系商家").performClick();
-		ChatActivity chat = next(info, ChatActivity.class);
+		ChatActivity chat = TestSupport.next(info, ChatActivity.class);
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
 		chat.findViewById(R.id.btn_send).performClick();
 		ListView lv = (ListView) chat.findViewById(R.id.list);
@@ -302,7 +295,7 @@ public class PeopleTest {
 		assertEquals(text, rowText(history, 0, R.id.message));
 		assertEquals("张三", rowText(history, 0, R.id.name));
 		tap(history, 0);
-		ChatActivity again = next(main, ChatActivity.class);
+		ChatActivity again = TestSupport.next(main, ChatActivity.class);
 		assertEquals("张三", ((TextView) again.findViewById(R.id.name)).getText().toString());
 		ListView lv2 = (ListView) again.findViewById(R.id.list);
 		assertEquals(text, rowText(lv2, lv2.getAdapter().getCount() - 1, R.id.tv_chatcontent));

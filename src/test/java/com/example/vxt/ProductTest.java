@@ -20,7 +20,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.chatuidemo.widget.ProductTypePropSideBar;
 import com.example.dadawork.modules.bazaar.BazaarActivity;
 import com.example.dadawork.modules.cache.CacheUtile;
 import com.example.dadawork.modules.product.ProductActivity;
@@ -65,11 +64,6 @@ public class ProductTest {
 	private static Activity build(Intent it) throws Exception {
 		return Robolectric.buildActivity(Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class), it)
 				.setup().get();
-	}
-
-	private static Intent next(Activity from) {
-		TestSupport.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
-		return shadowOf(from).getNextStartedActivity();
 	}
 
 	/** Hands the finished child's result back to the screen that started it with req. */
@@ -163,7 +157,7 @@ public class ProductTest {
 		chooseShare(a, 1);
 		assertEquals("您选择了网页连接分享方式！", ShadowToast.getTextOfLatestToast());
 		row(a, "200203").findViewById(R.id.txtClick).performClick();
-		Intent chooser = next(a);
+		Intent chooser = TestSupport.started(a);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://127.0.0.1/api/GET_PRODUCT_DETAILS.action?pid=200203"));
@@ -173,7 +167,7 @@ public class ProductTest {
 		chooseShare(a, 0);
 		row(a, "200201").findViewById(R.id.txtClick).performClick();
 		assertTrue(a.progressDialog.isShowing());
-		Intent share = next(a);
+		Intent share = TestSupport.started(a);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
 		List<Uri> pics = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(2, pics.size());
@@ -195,7 +189,7 @@ public class ProductTest {
 		TestSupport.login("vxtdemo02", "123456");
 		ProductActivity a = products(new ProductData(1, "u1"), 5);
 		row(a, "200202").findViewById(R.id.imgPic).performClick();
-		Activity info = build(next(a));
+		Activity info = TestSupport.next(a);
 		WebView web = (WebView) info.findViewById(R.id.webProduct);
 		String url = "http://127.0.0.1/api/GET_PRODUCT_DETAILS.action?pid=200202";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
@@ -266,7 +260,7 @@ public class ProductTest {
 			TestSupport.login("vxtdemo02", "123456");
 			ProductActivity a = products(new ProductData(1, "u1"), 5);
 			row(a, "200205").findViewById(R.id.btnFunction).performClick();
-			Activity c = build(next(a));
+			Activity c = TestSupport.next(a);
 			((EditText) c.findViewById(R.id.txtPrice)).setText("219");
 			((ViewGroup) c.findViewById(R.id.collectLayout)).getChildAt(0).performClick();
 			TestSupport.idleUntil(c::isFinishing, 10000);
@@ -293,7 +287,7 @@ public class ProductTest {
 		TestSupport.login("vxtdemo02", "123456");
 		ProductActivity a = products(new ProductData(1, "u1"), 5);
 		row(a, "200201").findViewById(R.id.txtTitle).performClick();
-		Intent it = next(a);
+		Intent it = TestSupport.started(a);
 		assertEquals("com.example.dadawork.modules.user.source.SourceUserInfo", it.getComponent().getClassName());
 		assertTrue(it.getStringExtra("SourceUserInfoData").contains("\"stall_name\":\"张三服饰\""));
 		build(it);
@@ -315,13 +309,13 @@ public class ProductTest {
 		pick(s, buttons.getChildAt(2), 0); // 白马服装市场
 		assertEquals("白马服装市场", text(buttons.getChildAt(2), R.id.txtContent));
 		buttons.getChildAt(0).performClick();
-		ProductActivity found = waitRows((ProductActivity) build(next(s)), 1);
+		ProductActivity found = waitRows((ProductActivity) TestSupport.next(s), 1);
 		assertTrue(found.data.pvos.containsKey("200201"));
 		// the clear buttons empty a condition: without the colour the whole type is found
 		colour.clearButton.performClick();
 		assertTrue(s.data.proRelatives.isEmpty());
 		buttons.getChildAt(0).performClick();
-		ProductActivity women = waitRows((ProductActivity) build(next(s)), 3);
+		ProductActivity women = waitRows((ProductActivity) TestSupport.next(s), 3);
 		assertTrue(women.data.pvos.keySet().containsAll(Arrays.asList("200201", "200202", "200205")));
 		type.clearButton.performClick();
 		assertEquals(0, props.getChildCount());
@@ -330,12 +324,12 @@ public class ProductTest {
 		EditText txt = (EditText) s.findViewById(R.id.txtText);
 		txt.setText("200203");
 		buttons.getChildAt(0).performClick();
-		ProductActivity byCode = waitRows((ProductActivity) build(next(s)), 1);
+		ProductActivity byCode = waitRows((ProductActivity) TestSupport.next(s), 1);
 		assertEquals(4, byCode.data.switchType);
 		assertTrue(byCode.data.pvos.containsKey("200203"));
 		txt.setText("连衣裙");
 		buttons.getChildAt(0).performClick();
-		ProductActivity byWord = waitRows((ProductActivity) build(next(s)), 1);
+		ProductActivity byWord = waitRows((ProductActivity) TestSupport.next(s), 1);
 		assertEquals(5, byWord.data.switchType);
 		assertTrue(byWord.data.pvos.containsKey("200201"));
 		s.clearText(null);
@@ -360,7 +354,7 @@ public class ProductTest {
 		assertEquals(4, lv.getAdapter().getCount());
 		((TextView) t.findViewById(R.id.txtText)).setText("女装");
 		lv.performItemClick(null, 0, 0);
-		Intent it = next(t);
+		Intent it = TestSupport.started(t);
 		assertTrue(it.getComponent().getClassName().endsWith("SourceUserActivity"));
 		assertTrue(it.getStringExtra("SourceUserData").contains("\"id\":\"u1\""));
 	}
@@ -379,7 +373,10 @@ public class ProductTest {
 			headers.append(r.findViewById(R.id.header).getVisibility() == View.VISIBLE ? text(r, R.id.header) : "-");
 		}
 		assertEquals("BFH--L", headers.toString());
-		((ProductTypePropSideBar) p.findViewById(R.id.sidebar)).selectSection("H");
+		// a finger on the index's "H", the eighth of its 27 letters
+		View bar = p.findViewById(R.id.sidebar);
+		float y = bar.getHeight() * 7.5f / 27;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
 		assertEquals(2, lv.getSelectedItemPosition());
 		((TextView) p.findViewById(R.id.txtDescription1)).setText("蓝");
 		assertEquals(1, lv.getAdapter().getCount());
@@ -395,7 +392,7 @@ public class ProductTest {
 		ListView lv = (ListView) b.findViewById(R.id.lvBazaar);
 		assertEquals(2, lv.getAdapter().getCount());
 		lv.performItemClick(null, 0, 0);
-		Intent it = next(b);
+		Intent it = TestSupport.started(b);
 		assertTrue(it.getComponent().getClassName().endsWith("SourceUserActivity"));
 		assertTrue(it.getStringExtra("SourceUserData").contains("\"id\":\"u1\""));
 

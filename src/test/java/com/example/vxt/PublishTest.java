@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -150,15 +149,6 @@ public class PublishTest {
 				.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 	}
 
-	private static Intent next(Activity a) {
-		TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10000);
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	private static void tap(AdapterView<?> list, int pos) {
 		View row = list.getAdapter().getView(pos, null, list);
 		list.performItemClick(row, pos, pos);
@@ -172,7 +162,7 @@ public class PublishTest {
 	private ActivityController<UploadActivity> open(int listId, int pos) throws Exception {
 		main = TestSupport.login("vxtdemo01", "123456");
 		tap((ListView) main.findViewById(listId), pos);
-		return Robolectric.buildActivity(UploadActivity.class, next(main)).setup();
+		return Robolectric.buildActivity(UploadActivity.class, TestSupport.started(main)).setup();
 	}
 
 	/** Adds pictures through the album picker: the add cell, the first album, its first n pictures. */
@@ -180,9 +170,9 @@ public class PublishTest {
 		UploadActivity u = c.get();
 		GridView grid = (GridView) u.findViewById(R.id.noScrollgrid);
 		tap(grid, grid.getAdapter().getCount() - 1);
-		TestPicActivity albums = start(TestPicActivity.class, next(u));
+		TestPicActivity albums = TestSupport.next(u, TestPicActivity.class);
 		tap((GridView) albums.findViewById(R.id.gridview), 0);
-		ImageGridActivity pics = start(ImageGridActivity.class, next(albums));
+		ImageGridActivity pics = TestSupport.next(albums, ImageGridActivity.class);
 		GridView g = (GridView) pics.findViewById(R.id.gridview);
 		for (int i = 0; i < n; i++) {
 			tap(g, i);
@@ -193,7 +183,7 @@ public class PublishTest {
 	}
 
 	/** Picks the first type on ProductTypeActivity, then the first value of every property. */
-	private static void chooseType(UploadActivity u) {
+	private static void chooseType(UploadActivity u) throws Exception {
 		LinearLayout typeLayout = (LinearLayout) u.findViewById(R.id.typeLayout);
 		typeLayout.getChildAt(0).performClick();
 		returnFirstRow(u, R.id.lvFriendApply);
@@ -205,17 +195,11 @@ public class PublishTest {
 	}
 
 	/** Starts the screen u opened for a result, taps its first row and hands the result back to u. */
-	private static void returnFirstRow(UploadActivity u, int listId) {
-		Intent started = next(u);
-		Activity a;
-		try {
-			a = start(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+	private static void returnFirstRow(UploadActivity u, int listId) throws Exception {
+		Activity a = TestSupport.next(u);
 		tap((ListView) a.findViewById(listId), 0);
 		assertTrue(a.isFinishing());
-		shadowOf(u).receiveResult(started, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		shadowOf(u).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 	}
 
 	private static void publishTap(UploadActivity u, String expectedToast) {
@@ -308,7 +292,7 @@ public class PublishTest {
 		}
 
 		tap((ListView) main.findViewById(R.id.lvShangJia), 1); // fun 22: my products
-		ProductActivity list = start(ProductActivity.class, next(main));
+		ProductActivity list = TestSupport.next(main, ProductActivity.class);
 		TestSupport.idleUntil(() -> list.data.pvos.containsKey(id), 10000);
 		assertEquals("二零一五新款春装女士修身连衣裙批发", rowText(list, new ArrayList<String>(list.data.pvos.keySet()).indexOf(id)));
 	}
@@ -340,7 +324,7 @@ public class PublishTest {
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(d).getView()).setText(Store.str(p, "code"));
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		PersonProductActivity shop = start(PersonProductActivity.class, next(main));
+		PersonProductActivity shop = TestSupport.next(main, PersonProductActivity.class);
 		TestSupport.idleUntil(() -> shop.data.pvos.containsKey(Store.str(p, "id")), 10000);
 		assertEquals("自家店铺新到一批纯棉男士短袖衬衫", rowText(shop, 0));
 	}
@@ -354,7 +338,7 @@ public class PublishTest {
 		UploadActivity u = c.get();
 		GridView grid = (GridView) u.findViewById(R.id.noScrollgrid);
 		tap(grid, 0);
-		TestPicActivity albums = start(TestPicActivity.class, next(u));
+		TestPicActivity albums = TestSupport.next(u, TestPicActivity.class);
 		GridView buckets = (GridView) albums.findViewById(R.id.gridview);
 		assertEquals(2, buckets.getAdapter().getCount());
 		View cam = buckets.getAdapter().getView(0, null, buckets);

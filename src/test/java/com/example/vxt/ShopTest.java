@@ -58,7 +58,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
 
 import vxtstub.Store;
@@ -115,17 +114,6 @@ public class ShopTest {
 		synchronized (store()) {
 			return store().add("personProducts", p).get("id").getAsString();
 		}
-	}
-
-	/** Taps v, which opens the type or property picker, filters it to text, picks the first row and returns. */
-	private static void pick(Activity from, View v, int filterId, String text) throws Exception {
-		v.performClick();
-		Intent it = shadowOf(from).getNextStartedActivityForResult().intent;
-		Activity p = Robolectric.buildActivity(Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class),
-				it).setup().get();
-		((TextView) p.findViewById(filterId)).setText(text);
-		((ListView) p.findViewById(R.id.lvFriendApply)).performItemClick(null, 0, 0);
-		shadowOf(from).receiveResult(it, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 	}
 
 	@Test
@@ -186,11 +174,11 @@ public class ShopTest {
 		assertEquals("", id.getText().toString());
 		// type 女装 with colour 红色
 		ClearLabelButton type = (ClearLabelButton) types.getChildAt(1);
-		pick(s, type, R.id.txtText, "女装");
+		TestSupport.pick(s, type, R.id.txtText, "女装");
 		ViewGroup props = (ViewGroup) s.findViewById(R.id.propertyLayout);
 		assertEquals(3, props.getChildCount());
 		ClearLabelButton colour = (ClearLabelButton) props.findViewWithTag("p1");
-		pick(s, colour, R.id.txtDescription1, "红色");
+		TestSupport.pick(s, colour, R.id.txtDescription1, "红色");
 		assertEquals(View.VISIBLE, colour.clearButton.getVisibility());
 		types.getChildAt(0).performClick();
 		PersonProductActivity f = (PersonProductActivity) TestSupport.next(s);

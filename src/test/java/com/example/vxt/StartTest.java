@@ -1,7 +1,6 @@
 package com.example.vxt;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,8 +21,6 @@ public class StartTest {
 		TestSupport.startServer();
 		Activity loader = Robolectric.buildActivity(LoaderActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		TestSupport.idleUntil(() -> shadowOf(loader).peekNextStartedActivity() != null, 10000);
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(loader).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), TestSupport.started(loader).getComponent().getClassName());
 	}
 }

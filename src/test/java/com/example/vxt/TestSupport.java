@@ -1,12 +1,16 @@
 package com.example.vxt;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easemob.chatuidemo.activity.MainActivity;
 import com.example.dadawork.modules.loader.LoaderActivity;
@@ -18,7 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import vxtstub.StubServer;
 
-/** The shared test helpers: start the stand-in, idle until a condition holds, log in. */
+/** The shared test helpers: start the stand-in, idle until a condition holds, follow to the next screen, log in. */
 public final class TestSupport {
 
 	private TestSupport() {
@@ -51,13 +55,34 @@ public final class TestSupport {
 		}
 	}
 
+	/** Waits for {@code from} to start an activity and returns the intent it started. */
+	static Intent started(Activity from) {
+		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
 	/** Waits for the next activity that {@code from} starts and starts it (create, start, resume). */
 	static Activity next(Activity from) throws Exception {
-		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10000);
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = started(from);
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** As {@link #next(Activity)}, checking that the activity started is of that type. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = started(from);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Taps v, which opens a type or property picker; filters the picker to text, picks its first row, returns. */
+	static void pick(Activity from, View v, int filterId, String text) throws Exception {
+		v.performClick();
+		Activity p = next(from);
+		((TextView) p.findViewById(filterId)).setText(text);
+		((ListView) p.findViewById(R.id.lvFriendApply)).performItemClick(null, 0, 0);
+		shadowOf(from).receiveResult(p.getIntent(), shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
 	}
 
 	/** Starts the app as the launcher does, logs in on the login screen and returns the main screen. */

@@ -17,7 +17,7 @@ import com.amap.api.location.core.AMapLocException;
 
 public class LocationManagerProxy {
 	/** Error code of a request that found no location. */
-	public static final int ERROR_NO_LOCATION = 33;
+	private static final int ERROR_NO_LOCATION = 33;
 
 	private final Activity activity;
 	private final Handler handler = new Handler(Looper.getMainLooper());

@@ -1,6 +1,5 @@
 package com.easemob.chatuidemo.activity;
 
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 /**
@@ -8,10 +7,4 @@ import android.support.v4.app.FragmentActivity;
  * it carries no data or dialog helpers.
  */
 public class BaseActivity extends FragmentActivity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
-
 }

@@ -108,7 +108,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		
 	}
 	/**
-	 * Called on success only (ServerHandler toasts a failure); the accepted application leaves the list.
+	 * The server result is not checked; acceptance goes ahead whatever was returned.
 	 */
 	public void addFriendHandler(JsonResultModel<Object> result) {
 		adapter.remove(tempfriend);

@@ -7,9 +7,6 @@ import android.content.Context;
  */
 public class InviteMessgeDao {
 
-	private DbOpenHelper dbHelper;
-
 	public InviteMessgeDao(Context context) {
-		dbHelper = new DbOpenHelper(context);
 	}
 }

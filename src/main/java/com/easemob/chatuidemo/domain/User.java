@@ -61,10 +61,6 @@ public class User {
 		this.header = header;
 	}
 
-	public int getUnreadMsgCount() {
-		return unreadMsgCount;
-	}
-
 	public void setUnreadMsgCount(int unreadMsgCount) {
 		this.unreadMsgCount = unreadMsgCount;
 	}

@@ -68,7 +68,7 @@ public class ProductTypePropSideBar extends View {
 	 * Moves the list to the first value whose header starts with the letter; nothing happens when
 	 * no value has that letter.
 	 */
-	public void selectSection(String letter) {
+	private void selectSection(String letter) {
 		ListAdapter adapter = listView.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			PrdTypePropValueVO vo = (PrdTypePropValueVO) adapter.getItem(i);

@@ -21,13 +21,11 @@ public class HttpSender {
 	public static CookieManager cookieManager = new CookieManager();
 	public static HttpCookie cookie;
 
-	private Context context;
 	private String url;
 	private String method;
 	private String protocol;
 
 	public HttpSender(Context context, String url, String method, String protocol) {
-		this.context = context;
 		this.url = url;
 		this.method = method;
 		this.protocol = protocol;

@@ -8,16 +8,11 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * 图片加载监听。显示由 DisplayImageOptions 完成（占位图、失败图、圆角），这里不改动图片；
- * w、h 为调用者期望的图片大小。
+ * w、h（调用者期望的图片大小）不用。
  */
 public class ImageLoadingListenerImpl implements ImageLoadingListener {
 
-	public int w;
-	public int h;
-
 	public ImageLoadingListenerImpl(int w, int h) {
-		this.w = w;
-		this.h = h;
 	}
 
 	@Override

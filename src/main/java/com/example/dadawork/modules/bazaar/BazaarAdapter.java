@@ -9,8 +9,8 @@ import com.example.vxt.R;
 import com.vellevan.platform.vo.BazaarVO;
 
 /**
- * Rows read context.data.bazaars on every call, because BazaarActivity replaces its data after a
- * city change and only notifies.
+ * Rows read context.data.bazaars on every call, because BazaarActivity replaces data.bazaars after
+ * a city change and only notifies.
  */
 public class BazaarAdapter extends BaseAdapter {
 

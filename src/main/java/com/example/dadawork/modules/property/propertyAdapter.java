@@ -19,21 +19,18 @@ import java.util.List;
  */
 public class propertyAdapter extends BaseAdapter {
 	private Context context;
-	private PropertyActivity activity;
-	private ProductTypePropSideBar sidebar;
 	List<PrdTypePropValueVO> dataList;
 
 	/**
-	 * @param resource not used: PropertyActivity passes its own screen layout, so the rows are
-	 *            always label_product_property
+	 * Only context and dataList are kept: the rows are always label_product_property
+	 * (PropertyActivity passes its own screen layout as resource), and the side bar reads the
+	 * list through the ListView.
 	 */
 	public propertyAdapter(Context context, PropertyActivity activity,
 			int resource, List<PrdTypePropValueVO> dataList,
 			ProductTypePropSideBar sidebar) {
 		this.context = context;
-		this.activity = activity;
 		this.dataList = dataList;
-		this.sidebar = sidebar;
 	}
 
 	@Override

@@ -20,11 +20,7 @@ public class GridAdapter extends BaseAdapter {
 	private Context context;
 	private DisplayImageOptions options;
 
-	public GridAdapter(UploadActivity context) {
-		this((Context) context);
-	}
-
-	protected GridAdapter(Context context) {
+	public GridAdapter(Context context) {
 		this.context = context;
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.icon_vxt)

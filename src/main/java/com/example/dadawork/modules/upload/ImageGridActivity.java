@@ -29,7 +29,7 @@ import java.util.List;
  * ticks or unticks it; the done button appends the ticked ones to the saved "picList", which
  * UploadActivity and UploadFindActivity read back in onResume, and closes both picker screens.
  */
-public class ImageGridActivity extends BaseActivity<PhotoData> {
+public class ImageGridActivity extends BaseActivity<Object> {
 
 	List<ImageItem> dataList;
 	GridView gridView;
@@ -40,9 +40,6 @@ public class ImageGridActivity extends BaseActivity<PhotoData> {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_grid);
-		if (data == null) {
-			data = new Gson().fromJson(getExtraString("PhotoData"), PhotoData.class);
-		}
 		dataList = TestPicActivity.dataList;
 		initView();
 	}
