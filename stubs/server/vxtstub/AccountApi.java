@@ -69,18 +69,23 @@ final class AccountApi {
 			System.out.println("[vxt stand-in] SMS to " + phone + ": 验证码 " + code);
 			return null;
 		});
-		// body {code}: marks the phone whose unverified code (at most 10 minutes old) it is
+		// body {code}: marks the phone whose unverified code (at most 10 minutes old) it is, for this session
 		s.on("VERIFY", false, call -> {
 			for (JsonObject sms : store.table("smsCodes").values()) {
 				if (!sms.get("verified").getAsBoolean() && Store.str(sms, "code").equals(call.str("code"))
 						&& System.currentTimeMillis() - sms.get("time").getAsLong() < 600000) {
 					sms.addProperty("verified", true);
+					if (call.session == null) {
+						call.startSession("");
+					}
+					sms.addProperty("session", call.session);
 					return null;
 				}
 			}
 			throw call.fail("验证码不正确或已过期");
 		});
-		// body {userName, password: md5 hex, nickName, verifyMobile}: stores a new plain user
+		// body {userName, password: md5 hex, nickName, verifyMobile}: stores a new plain user; with verifyMobile
+		// it gets the phone that VERIFY marked in this session, verified
 		s.on("USER_REGISTER", false, call -> {
 			String userName = call.str("userName");
 			if (userName == null || store.userByName(userName) != null) {
@@ -102,6 +107,13 @@ final class AccountApi {
 			user.addProperty("friendLimit", 200);
 			user.addProperty("productLimit", 0);
 			user.addProperty("integral", 0);
+			for (JsonObject sms : store.table("smsCodes").values()) {
+				if (Boolean.parseBoolean(call.str("verifyMobile")) && call.session != null
+						&& call.session.equals(Store.str(sms, "session"))) {
+					user.addProperty("mobilePhone", Store.str(sms, "id"));
+					user.addProperty("mobileVerified", 1);
+				}
+			}
 			store.add("users", user);
 			JsonObject vo = new JsonObject();
 			vo.add("user", Store.publicUser(user));

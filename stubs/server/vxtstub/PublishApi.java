@@ -3,10 +3,18 @@ package vxtstub;
 
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * ADD_PRODUCT, PERSON_PRODUCT_ADD, UPLOAD_PIC, DOWNLOAD_PIC and the two UPDATESTATUS calls.
@@ -107,7 +115,8 @@ final class PublishApi {
 		});
 
 		// type 0: platform product, 1: shop product, 2: picture request; pid is Base64 of the id;
-		// name is the picture's index or "small" (the first picture).
+		// name is the picture's index or "small" (the first picture); with watermark_flag=true the
+		// picture carries the user's watermark prefix and the product's code.
 		s.on("DOWNLOAD_PIC", false, call -> {
 			String id = unbase64(call.query.get("pid"));
 			String type = call.query.get("type");
@@ -115,6 +124,10 @@ final class PublishApi {
 			byte[] pic = id == null || kind == null ? null : picture(store, kind, id, call.query.get("name"));
 			if (pic == null) {
 				throw call.fail("图片不存在");
+			}
+			if ("true".equals(call.query.get("watermark_flag"))) {
+				String prefix = call.user == null ? null : Store.str(call.user, "watermark");
+				pic = watermark(pic, (prefix == null || prefix.isEmpty() ? "" : prefix + " ") + call.query.get("code"));
 			}
 			return StubServer.bytes("image/jpeg", pic);
 		});
@@ -180,6 +193,24 @@ final class PublishApi {
 			}
 		}
 		return null;
+	}
+
+	/** The picture with text drawn on its lower left corner, as JPEG; one that can't be read goes as it is. */
+	private static byte[] watermark(byte[] pic, String text) throws IOException {
+		BufferedImage img = ImageIO.read(new ByteArrayInputStream(pic));
+		if (img == null) {
+			return pic;
+		}
+		BufferedImage rgb = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = rgb.createGraphics();
+		g.drawImage(img, 0, 0, null);
+		g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.max(10, img.getHeight() / 12)));
+		g.setColor(Color.BLACK);
+		g.drawString(text, 5, img.getHeight() - 5);
+		g.setColor(Color.WHITE);
+		g.drawString(text, 4, img.getHeight() - 6);
+		g.dispose();
+		return StubServer.encode(rgb, "jpg");
 	}
 
 	/** The text that s holds in Base64, or null when s is null or not Base64. */

@@ -30,12 +30,16 @@ public class EMChatManager {
 	}
 
 	public synchronized Hashtable<String, EMConversation> getAllConversations() {
-		Hashtable<String, EMConversation> mine = conversations.get(currentUser);
-		if (mine == null) {
-			mine = new Hashtable<String, EMConversation>();
-			conversations.put(currentUser, mine);
+		return conversationsOf(currentUser);
+	}
+
+	private Hashtable<String, EMConversation> conversationsOf(String user) {
+		Hashtable<String, EMConversation> owned = conversations.get(user);
+		if (owned == null) {
+			owned = new Hashtable<String, EMConversation>();
+			conversations.put(user, owned);
 		}
-		return mine;
+		return owned;
 	}
 
 	/** The conversation with the given user; an empty one if nothing was sent yet. */
@@ -44,17 +48,26 @@ public class EMChatManager {
 		return conversation != null ? conversation : new EMConversation(username);
 	}
 
-	/** Command messages are delivered only, as in the SDK; other messages join the conversation with the receiver. */
+	/**
+	 * Command messages are delivered only, as in the SDK; other messages join the sender's conversation with the
+	 * receiver and, delivered, the receiver's conversation with the sender (both users live in this process).
+	 */
 	public synchronized void sendMessage(EMMessage message) throws EaseMobException {
 		message.setFrom(currentUser);
 		if (message.getType() == EMMessage.Type.CMD) {
 			return;
 		}
-		Hashtable<String, EMConversation> mine = getAllConversations();
-		EMConversation conversation = mine.get(message.getTo());
+		file(currentUser, message.getTo(), message);
+		file(message.getTo(), currentUser, message);
+	}
+
+	/** Adds the message to owner's conversation with other. */
+	private void file(String owner, String other, EMMessage message) {
+		Hashtable<String, EMConversation> owned = conversationsOf(owner);
+		EMConversation conversation = owned.get(other);
 		if (conversation == null) {
-			conversation = new EMConversation(message.getTo());
-			mine.put(message.getTo(), conversation);
+			conversation = new EMConversation(other);
+			owned.put(other, conversation);
 		}
 		conversation.addMessage(message);
 	}

@@ -149,7 +149,8 @@ public class AccountTest {
 		}
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("微销通进入升级中...", shadowOf(dialog).getTitle());
-		TestSupport.idleUntil(() -> shadowOf(dialog).getMessage().toString().matches("下载新版安装包[1-9]\\d*%"), 5000);
+		// the download is over: the last progress shown is the whole package, no more
+		TestSupport.idleUntil(() -> "下载新版安装包100%".equals(shadowOf(dialog).getMessage().toString()), 5000);
 		assertEquals(downloads + 1, s.store.table("downloads").size());
 		assertFalse(new File("/sdcard/vxt.apk").exists());
 		assertNull(shadowOf(login).getNextStartedActivity());
@@ -190,6 +191,21 @@ public class AccountTest {
 		verify.findViewById(R.id.btnNext).performClick();
 		RegisterActivity register = (RegisterActivity) TestSupport.next(verify);
 		assertEquals("\"" + phone + "\"", register.getIntent().getStringExtra("phone"));
+
+		// the account registered after the check keeps the phone: the find-password page resets by it
+		String name = "vxtphone" + System.nanoTime() % 1000000;
+		type(register, R.id.txtUname, name);
+		type(register, R.id.txtPsd, "abc123");
+		type(register, R.id.txtPsdConfrim, "abc123");
+		register.regist(null);
+		TestSupport.idleUntil(register::isFinishing, 10000);
+		LoginActivity again = loginScreen();
+		again.switchFindPassword(null);
+		String url = shadowOf((WebView) TestSupport.next(again).findViewById(R.id.webContent)).getLastLoadedUrl();
+		java.net.URLConnection c = new java.net.URL(url + "?userName=" + name + "&phone=" + phone
+				+ "&password=newpass1").openConnection();
+		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("密码已重置"));
+		assertEquals(Store.md5("newpass1"), Store.str(s.store.userByName(name), "password"));
 	}
 
 	@Test

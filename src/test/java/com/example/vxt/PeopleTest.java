@@ -299,6 +299,15 @@ public class PeopleTest {
 		assertEquals("张三", ((TextView) again.findViewById(R.id.name)).getText().toString());
 		ListView lv2 = (ListView) again.findViewById(R.id.list);
 		assertEquals(text, rowText(lv2, lv2.getAdapter().getCount() - 1, R.id.tv_chatcontent));
+
+		MainActivity receiver = TestSupport.login("vxtdemo01", "123456");
+		ListView received = tab(receiver, 0);
+		assertEquals(text, rowText(received, 0, R.id.message));
+		tap(received, 0);
+		ListView lv3 = (ListView) TestSupport.next(receiver, ChatActivity.class).findViewById(R.id.list);
+		int last = lv3.getAdapter().getCount() - 1;
+		assertEquals(text, rowText(lv3, last, R.id.tv_chatcontent));
+		assertEquals("shown as received", 0, lv3.getAdapter().getItemViewType(last));
 	}
 
 	@Test

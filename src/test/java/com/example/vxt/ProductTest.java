@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,9 +77,13 @@ public class ProductTest {
 
 	/** The product list as its callers open it, once n rows are in. */
 	private static ProductActivity products(ProductData pd, int n) throws Exception {
+		return waitRows(productList(pd).get(), n);
+	}
+
+	private static ActivityController<ProductActivity> productList(ProductData pd) {
 		Intent it = new Intent(Intent.ACTION_VIEW).setClassName("com.example.vxt", ProductActivity.class.getName())
 				.putExtra("ProductData", new Gson().toJson(pd));
-		return waitRows((ProductActivity) build(it), n);
+		return Robolectric.buildActivity(ProductActivity.class, it).setup();
 	}
 
 	private static ProductActivity waitRows(ProductActivity a, int n) {
@@ -94,6 +101,15 @@ public class ProductTest {
 		int i = new ArrayList<>(a.data.pvos.keySet()).indexOf(id);
 		assertTrue(id + " listed", i >= 0);
 		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(i, null, lv);
+	}
+
+	/** The row of product id as the list shows it on screen, scrolled into view. */
+	private static View shown(ProductActivity a, String id) {
+		ListView lv = list(a);
+		int pos = lv.getHeaderViewsCount() + new ArrayList<>(a.data.pvos.keySet()).indexOf(id);
+		lv.setSelection(pos);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return lv.getChildAt(pos - lv.getFirstVisiblePosition());
 	}
 
 	private static String text(View v, int id) {
@@ -218,6 +234,7 @@ public class ProductTest {
 			assertEquals("产品描述过短！", ShadowToast.getTextOfLatestToast());
 			desc.setText("夏季男装纯棉圆领短袖T恤，蓝色XL码，新到货");
 			((EditText) edit.findViewById(R.id.txtPrice)).setText("65.5");
+			((EditText) edit.findViewById(R.id.txtAddress)).setText("白马服装市场五楼 张三服饰");
 			edit.updateClick(null);
 			TestSupport.idleUntil(edit::isFinishing, 10000);
 			synchronized (store()) {
@@ -228,6 +245,8 @@ public class ProductTest {
 			}
 			result(a, req, edit);
 			assertEquals("¥65.5", text(row(a, "200204"), R.id.txtPrice));
+			// a fresh list shows the edited address
+			assertEquals("商家：白马服装市场五楼 张三服饰", text(row(products(new ProductData(1, "u1"), 5), "200204"), R.id.txtTitle));
 		} finally {
 			synchronized (store()) {
 				store().table("products").put("200204", before);
@@ -258,8 +277,12 @@ public class ProductTest {
 	public void collectsAnotherMerchantsProductIntoOwnShop() throws Exception {
 		try {
 			TestSupport.login("vxtdemo02", "123456");
-			ProductActivity a = products(new ProductData(1, "u1"), 5);
-			row(a, "200205").findViewById(R.id.btnFunction).performClick();
+			ActivityController<ProductActivity> list = productList(new ProductData(1, "u1"));
+			ProductActivity a = waitRows(list.get(), 5);
+			View shown = shown(a, "200205");
+			assertEquals("收藏", text(shown, R.id.btnFunction));
+			shown.findViewById(R.id.btnFunction).performClick();
+			list.pause();
 			Activity c = TestSupport.next(a);
 			((EditText) c.findViewById(R.id.txtPrice)).setText("219");
 			((ViewGroup) c.findViewById(R.id.collectLayout)).getChildAt(0).performClick();
@@ -273,7 +296,9 @@ public class ProductTest {
 				assertEquals("t1", Store.str(pp, "tid"));
 				assertEquals(3, pp.getAsJsonArray("props").size());
 			}
-			assertEquals("已收藏", text(row(a, "200205"), R.id.btnFunction));
+			// back on the list, the row on screen is drawn anew
+			list.resume();
+			assertEquals("已收藏", text(shown(a, "200205"), R.id.btnFunction));
 		} finally {
 			synchronized (store()) {
 				store().table("personProducts").values().removeIf(p -> "200205".equals(Store.str(p, "productId")));

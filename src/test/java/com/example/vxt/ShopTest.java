@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -209,20 +210,26 @@ public class ShopTest {
 		try (Scanner in = new Scanner(new URL(link.substring(link.indexOf("http"))).openStream(), "UTF-8")) {
 			assertTrue(in.useDelimiter("\\A").next().contains("白色夏季棉麻衬衫裙"));
 		}
-		// pictures: both of s2's into /sdcard/vxt/, then to WeChat's timeline
+		// pictures: both of s2's into /sdcard/vxt/, then to WeChat's timeline; watermarked (the default), then plain
 		a.seachClick(null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		row(a, 0).findViewById(R.id.txtClick).performClick();
-		TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10000);
-		Intent wx = shadowOf(a).getNextStartedActivity();
-		assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
-		assertEquals(2, wx.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+		for (String mark : new String[] { "yes", "no" }) {
+			row(a, 0).findViewById(R.id.txtClick).performClick();
+			TestSupport.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10000);
+			Intent wx = shadowOf(a).getNextStartedActivity();
+			assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
+			assertEquals(2, wx.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+			a.getApp().savaSharedString("isWatermark", "isWatermark", "false");
+		}
 		for (int i = 0; i < 2; i++) {
-			File f = new File(PersonWritePic.sdkUrl + "sy_yes_u1s2_" + i + ".jpg");
+			File marked = new File(PersonWritePic.sdkUrl + "sy_yes_u1s2_" + i + ".jpg");
+			File plain = new File(PersonWritePic.sdkUrl + "sy_no_u1s2_" + i + ".jpg");
 			synchronized (store()) {
-				assertTrue(java.util.Arrays.equals(store().pictures.get("person/s2/" + i), Files.readAllBytes(f.toPath())));
+				assertTrue(java.util.Arrays.equals(store().pictures.get("person/s2/" + i), Files.readAllBytes(plain.toPath())));
 			}
-			f.delete();
+			assertFalse(java.util.Arrays.equals(Files.readAllBytes(marked.toPath()), Files.readAllBytes(plain.toPath())));
+			marked.delete();
+			plain.delete();
 		}
 		assertEquals("白色夏季棉麻衬衫裙，宽松版型，L码", ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE))
 				.getPrimaryClip().getItemAt(0).getText().toString());
@@ -322,6 +329,17 @@ public class ShopTest {
 				names.add(t.getName());
 			}
 			assertEquals("[鞋子, 箱包]", names.toString());
+			// the saved types start ticked; unticked, they stay so when their rows are drawn again
+			fun(again, 36);
+			SetMainProductTypeActivity s2 = (SetMainProductTypeActivity) TestSupport.next(again);
+			ListView lv2 = (ListView) s2.findViewById(R.id.lvFriendApply);
+			for (String t : new String[] { "t3", "t4" }) {
+				int pos = keys.indexOf(t);
+				View row = lv2.getAdapter().getView(pos, null, lv2);
+				assertTrue(((CheckBox) row.findViewById(R.id.checkstatus)).isChecked());
+				lv2.performItemClick(row, pos, pos);
+				assertFalse(((CheckBox) lv2.getAdapter().getView(pos, null, lv2).findViewById(R.id.checkstatus)).isChecked());
+			}
 		} finally {
 			synchronized (store()) {
 				store().user("u2").addProperty("mainProductType", "");

@@ -24,7 +24,7 @@ public class VersionsUpdate extends Thread {
     private LoginActivity context;
     private VersionsVO versionsVO;
     /**
-     * Bytes counted in steps of 256 per read, so progress can run slightly past 100.
+     * Bytes read so far, so progress ends at 100.
      */
     private double loadSize;
     private double size;
@@ -70,7 +70,12 @@ public class VersionsUpdate extends Thread {
                 while (count <= 100) {
                     if (is != null) {
                         int numRead = is.read(buf);
-                        loadSize = loadSize + 256;
+                        // The end of the stream is seen before any progress is posted for it.
+                        if (numRead <= 0) {
+
+                            break;
+                        }
+                        loadSize = loadSize + numRead;
                         context.handler.post(new Runnable() {
                             public void run() {
                                 // Reads the shared fields when the runnable runs, so it shows the
@@ -79,12 +84,6 @@ public class VersionsUpdate extends Thread {
                                 context.calcVersionsProgress((int) (100 * t));
                             }
                         });
-                        // The check follows the progress post, so one extra update goes out when
-                        // the stream ends.
-                        if (numRead <= 0) {
-
-                            break;
-                        }
                         fos.write(buf, 0, numRead);
                     } else {
                         break;

@@ -66,6 +66,10 @@ public class ProductVO extends AbstractVO {
 		return address;
 	}
 
+	public void setAddress(String address) {
+		this.address = address;
+	}
+
 	public Double getPrice() {
 		return price;
 	}

@@ -44,6 +44,8 @@ public class BazaarAdapter extends BaseAdapter {
 			// citySelected stays hidden here; only CityAdapter shows it
 			convertView = View.inflate(context, R.layout.item_bazaar, null);
 			holder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
+			// the second line is CityAdapter's; a market has nothing to fill it with
+			convertView.findViewById(R.id.txtContent).setVisibility(View.GONE);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

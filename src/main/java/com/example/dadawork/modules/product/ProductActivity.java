@@ -385,6 +385,8 @@ public class ProductActivity extends BaseActivity<ProductData> {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// rows are drawn anew, so a product collected meanwhile shows 已收藏
+		adapter.notifyDataSetChanged();
 	}
 
 	/**

@@ -157,6 +157,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditData> {
 
 		data.productVO.setTid(this.data.typeVo.getId());
 		data.productVO.setDescription(this.txtDescribe.getText().toString());
+		data.productVO.setAddress(this.txtAddress.getText().toString());
 		// Double.valueOf throws NumberFormatException on text that is not a number; only emptiness
 		// is checked above.
 		data.productVO.setPrice(Double.valueOf(this.txtPrice.getText()

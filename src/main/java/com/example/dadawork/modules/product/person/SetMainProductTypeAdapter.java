@@ -44,10 +44,14 @@ public class SetMainProductTypeAdapter extends BaseAdapter {
 		selfTypes = CacheUtile.getLoginVO(context)
 				.getMainProductType();
 		isSelected = new HashMap<Integer, Boolean>();
-		// One false entry is filled per row, so isSelected.get(position) never unboxes null while
-		// data.types keeps its size.
+		// One entry is filled per row, so isSelected.get(position) never unboxes null while
+		// data.types keeps its size; a type found in the cached main types starts checked.
 		for (int i = 0; i < context.data.types.size(); i++) {
-			isSelected.put(i, false);
+			boolean flag = false;
+			for (ProductTypeVO pt : selfTypes) {
+				flag |= ((SimpleProductTypeVO) getItem(i)).getName().equals(pt.getName());
+			}
+			isSelected.put(i, flag);
 		}
 		// 图片显示配置
 		options = new DisplayImageOptions.Builder()
@@ -104,20 +108,7 @@ public class SetMainProductTypeAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(vo.getIconUrl(), vHolder.img1,options);
 		vHolder.img1.setTag(vo.getIconUrl());
 
-		// A type found in the cached main types is always drawn as checked, whatever isSelected
-		// says. Because this compares the cache built when the adapter was made, unchecking such a
-		// row does not stick on screen when the row is redrawn.
-		boolean flag = false;
-		for (ProductTypeVO pt : selfTypes) {
-			if (vo.getName().equals(pt.getName())) {
-				flag = true;
-				break;
-			}
-		}
-		if (flag)
-			vHolder.cBox.setChecked(true);
-		else
-			vHolder.cBox.setChecked(isSelected.get(position));
+		vHolder.cBox.setChecked(isSelected.get(position));
 		return convertView;
 	}
 
