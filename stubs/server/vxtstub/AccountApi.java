@@ -107,11 +107,12 @@ final class AccountApi {
 			user.addProperty("friendLimit", 200);
 			user.addProperty("productLimit", 0);
 			user.addProperty("integral", 0);
-			for (JsonObject sms : store.table("smsCodes").values()) {
-				if (Boolean.parseBoolean(call.str("verifyMobile")) && call.session != null
-						&& call.session.equals(Store.str(sms, "session"))) {
-					user.addProperty("mobilePhone", Store.str(sms, "id"));
-					user.addProperty("mobileVerified", 1);
+			if (Boolean.parseBoolean(call.str("verifyMobile")) && call.session != null) {
+				for (JsonObject sms : store.table("smsCodes").values()) {
+					if (call.session.equals(Store.str(sms, "session"))) {
+						user.addProperty("mobilePhone", Store.str(sms, "id"));
+						user.addProperty("mobileVerified", 1);
+					}
 				}
 			}
 			store.add("users", user);

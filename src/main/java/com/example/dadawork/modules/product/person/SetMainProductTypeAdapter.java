@@ -47,9 +47,10 @@ public class SetMainProductTypeAdapter extends BaseAdapter {
 		// One entry is filled per row, so isSelected.get(position) never unboxes null while
 		// data.types keeps its size; a type found in the cached main types starts checked.
 		for (int i = 0; i < context.data.types.size(); i++) {
+			String name = ((SimpleProductTypeVO) getItem(i)).getName();
 			boolean flag = false;
 			for (ProductTypeVO pt : selfTypes) {
-				flag |= ((SimpleProductTypeVO) getItem(i)).getName().equals(pt.getName());
+				flag |= name.equals(pt.getName());
 			}
 			isSelected.put(i, flag);
 		}
