@@ -32,6 +32,12 @@ public class EMMessage {
 		attributes.put(name, value);
 	}
 
+	/** The value setAttribute gave the name, or defaultValue. */
+	public String getStringAttribute(String name, String defaultValue) {
+		String value = attributes.get(name);
+		return value != null ? value : defaultValue;
+	}
+
 	public void addBody(MessageBody body) {
 		this.body = body;
 	}

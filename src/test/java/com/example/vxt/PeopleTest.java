@@ -303,8 +303,11 @@ public class PeopleTest {
 		MainActivity receiver = TestSupport.login("vxtdemo01", "123456");
 		ListView received = tab(receiver, 0);
 		assertEquals(text, rowText(received, 0, R.id.message));
+		assertEquals("a stranger by the nick the message carries", "李四", rowText(received, 0, R.id.name));
 		tap(received, 0);
-		ListView lv3 = (ListView) TestSupport.next(receiver, ChatActivity.class).findViewById(R.id.list);
+		ChatActivity reply = TestSupport.next(receiver, ChatActivity.class);
+		assertEquals("李四", ((TextView) reply.findViewById(R.id.name)).getText().toString());
+		ListView lv3 = (ListView) reply.findViewById(R.id.list);
 		int last = lv3.getAdapter().getCount() - 1;
 		assertEquals(text, rowText(lv3, last, R.id.tv_chatcontent));
 		assertEquals("shown as received", 0, lv3.getAdapter().getItemViewType(last));

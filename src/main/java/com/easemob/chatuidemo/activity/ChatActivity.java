@@ -1,5 +1,6 @@
 package com.easemob.chatuidemo.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -46,10 +47,7 @@ public class ChatActivity extends BaseActivity {
 		toChatUsername = getIntent().getStringExtra("userId");
 		toChatNick = getIntent().getStringExtra("nick");
 		if (TextUtils.isEmpty(toChatNick)) {
-			// A friend's nick comes from the contact list, a stranger's from UserManager; else the id.
-			User user = MyApplication.getInstance().getContactList().get(toChatUsername);
-			StrangerUser su = UserManager.getUser(CacheUtile.getLoginVO(this).getUser().getId(), toChatUsername, this);
-			toChatNick = user != null ? user.getNick() : su != null ? su.ToUserNick : toChatUsername;
+			toChatNick = nickOf(toChatUsername, this);
 		}
 		((TextView) findViewById(R.id.name)).setText(toChatNick);
 
@@ -92,6 +90,28 @@ public class ChatActivity extends BaseActivity {
 		mEditTextContent.setText("");
 		adapter.notifyDataSetChanged();
 		listView.setSelection(adapter.getCount() - 1);
+	}
+
+	/**
+	 * A friend's nick comes from the contact list, a stranger's from UserManager or else from the FromUserNick
+	 * that the stranger's messages carry; the user id is the last fallback.
+	 */
+	static String nickOf(String userId, Context context) {
+		User user = MyApplication.getInstance().getContactList().get(userId);
+		if (user != null) {
+			return user.getNick();
+		}
+		StrangerUser su = UserManager.getUser(CacheUtile.getLoginVO(context).getUser().getId(), userId, context);
+		if (su != null) {
+			return su.ToUserNick;
+		}
+		List<EMMessage> messages = EMChatManager.getInstance().getConversation(userId).getAllMessages();
+		for (int i = messages.size() - 1; i >= 0; i--) {
+			if (userId.equals(messages.get(i).getFrom())) {
+				return messages.get(i).getStringAttribute("FromUserNick", userId);
+			}
+		}
+		return userId;
 	}
 
 	public void back(View view) {

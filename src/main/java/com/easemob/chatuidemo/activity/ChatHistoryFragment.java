@@ -15,11 +15,6 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.easemob.chatuidemo.MyApplication;
-import com.easemob.chatuidemo.domain.User;
-import com.easemob.chatuidemo.utils.StrangerUser;
-import com.easemob.chatuidemo.utils.UserManager;
-import com.example.dadawork.modules.cache.CacheUtile;
 import com.example.vxt.R;
 
 import java.text.SimpleDateFormat;
@@ -115,12 +110,8 @@ public class ChatHistoryFragment extends Fragment {
 			}
 			EMConversation conversation = conversationList.get(position);
 			EMMessage last = conversation.getLastMessage();
-			// A friend is shown by nick, a stranger by the nick UserManager kept, else by user id.
-			User user = MyApplication.getInstance().getContactList().get(conversation.getUserName());
-			StrangerUser su = UserManager.getUser(CacheUtile.getLoginVO(getActivity()).getUser().getId(),
-					conversation.getUserName(), getActivity());
-			((TextView) convertView.findViewById(R.id.name)).setText(user != null ? user.getNick()
-					: su != null ? su.ToUserNick : conversation.getUserName());
+			((TextView) convertView.findViewById(R.id.name))
+					.setText(ChatActivity.nickOf(conversation.getUserName(), getActivity()));
 			((TextView) convertView.findViewById(R.id.message))
 					.setText(((TextMessageBody) last.getBody()).getMessage());
 			((TextView) convertView.findViewById(R.id.time))
