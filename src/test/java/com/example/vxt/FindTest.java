@@ -31,6 +31,7 @@ import com.example.dadawork.modules.user.source.SourceUserInfo;
 import com.example.dadawork.modules.utils.ClearLabelButton;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -144,6 +145,8 @@ public class FindTest {
 		ViewGroup props = (ViewGroup) s.findViewById(R.id.propertyLayout);
 		ClearLabelButton type = (ClearLabelButton) types.getChildAt(1);
 		TestSupport.pick(s, type, R.id.txtText, "鞋子");
+		// the chosen type's icon is drawn with the button's own display options (rounded)
+		TestSupport.idleUntil(() -> type.getImage().getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable, 10000);
 		assertEquals(2, props.getChildCount());
 		type.clearButton.performClick();
 		assertNull(s.data.typeVo);

@@ -244,6 +244,10 @@ public class MainScreenTest {
 			waitToast("清理完毕");
 			assertEquals(0, dir.list().length);
 			assertFalse(m.data.functionFragment.progressDialog.isShowing());
+			// a file where the folder should be: nothing to list, and the dialog still closes
+			WritePic.sdkUrl = tmp.newFile("vxt.jpg").getPath() + "/";
+			tap(m, R.id.lvQita, 1);
+			TestSupport.idleUntil(() -> !m.data.functionFragment.progressDialog.isShowing(), 10000);
 		} finally {
 			WritePic.sdkUrl = old;
 		}

@@ -62,11 +62,13 @@ public class Interfaces extends Thread {
 			Type type = new TypeToken<JsonResultModel<Map<String, InterfaceVO>>>(){}.getType();
 			JsonResultModel<Map<String, InterfaceVO>> obj = new Gson().fromJson(result, type);
 			// The cached copy is written right after the map is replaced, so later cold starts can
-			// read it back through get().
-			interfaces = obj.getData();
-			//保存到本地
-			savaSharedString("interfaceData", "interfaceData", 
-					new Gson().toJson(interfaces), context);
+			// read it back through get(); a reply without a table keeps both as they were.
+			if (null != obj.getData()) {
+				interfaces = obj.getData();
+				//保存到本地
+				savaSharedString("interfaceData", "interfaceData", 
+						new Gson().toJson(interfaces), context);
+			}
 			Message msg = this.handler.obtainMessage();
 			Bundle b = new Bundle();
 			b.putString("result", result);

@@ -26,7 +26,7 @@ public class CleraDiscFile extends Thread{
 		File f=new File(WritePic.sdkUrl);
 		if(f.exists()){
 			final File[] fs=f.listFiles();
-			if(fs.length>0){
+			if(fs != null && fs.length>0){
 				for (int i = 0; i < fs.length; i++) {
 					final int index=i;
 					fs[i].delete();
@@ -43,8 +43,8 @@ public class CleraDiscFile extends Thread{
 					});
 				}
 			}else{
-				// An empty directory and a missing directory both end the same way, so the dialog
-				// is always dismissed.
+				// An empty or unlistable directory and a missing directory all end the same way, so
+				// the dialog is always dismissed.
 				context.handler.post(new Runnable() {
 					public void run() {
 						context.progressDialog.dismiss();

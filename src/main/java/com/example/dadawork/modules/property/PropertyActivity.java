@@ -136,6 +136,7 @@ public class PropertyActivity extends BaseActivity<PropertyData> {
 				}
 			}
 		} catch (Exception e) {
+			pptvo.setHeader("#");
 			System.out.println(e.getMessage());
 		}
 

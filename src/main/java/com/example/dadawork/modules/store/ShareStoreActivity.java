@@ -138,7 +138,7 @@ public class ShareStoreActivity extends BaseActivity<Object> {
 			public void run() {
 				String str = executeHttpGet();
 				ErWeiMa ewm = new Gson().fromJson(str, ErWeiMa.class);
-				if (ewm != null) {
+				if (ewm != null && ewm.base64 != null) {
 					// 去掉 data URI 前缀，只保留 base64 数据
 					String base64str = ewm.base64.substring(ewm.base64.indexOf(",") + 1,ewm.base64.length());
 					System.out.println(base64str);

@@ -34,7 +34,7 @@ public class ClearLabelButton extends RelativeLayout {
 	public Button clearButton;
 	/**
 	 * Sets up image options but inflates no layout, so setContentText and setTypeIcon would meet
-	 * null views.
+	 * null views; the LinearLayout constructor starts with it.
 	 */
 	public ClearLabelButton(Context context) {
 		super(context);
@@ -89,7 +89,7 @@ public class ClearLabelButton extends RelativeLayout {
 							LinearLayout parent) {
 		// The parent's context is used for inflation and the button adds itself to the parent, so
 		// callers must not add it again.
-		super(parent.getContext());
+		this(parent.getContext());
 
 		this.setClickable(true);
 		this.showArrow = showArrow;

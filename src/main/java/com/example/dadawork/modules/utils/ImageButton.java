@@ -38,6 +38,8 @@ public class ImageButton extends RelativeLayout {
 		icon = (ImageView) findViewById(R.id.funIcon);
 		txtFunName = (TextView) findViewById(R.id.funName);
 		txtFunRemark=(TextView) findViewById(R.id.funMiaoShu);
+		txtFunName.setText(funName);
+		txtFunRemark.setText(funRemark);
 		view1=findViewById(R.id.view1);
 		view2=findViewById(R.id.view2);
 

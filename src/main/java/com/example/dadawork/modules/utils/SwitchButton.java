@@ -135,6 +135,7 @@ public class SwitchButton extends RelativeLayout {
 	}
 
 	public void setContentText(String content) {
+		this.content = content;
 		txtContent.setText(Html.fromHtml("<fontt>" + content + "</font>"));
 	}
 }
