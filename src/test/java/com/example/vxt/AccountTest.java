@@ -173,8 +173,12 @@ public class AccountTest {
 		type(verify, R.id.txtUname, "12345");
 		getCode.performClick();
 		assertEquals("手机号码不正确", ShadowToast.getTextOfLatestToast());
+		type(verify, R.id.txtUname, "1,012345678");
+		ShadowToast.reset();
+		getCode.performClick();
+		assertEquals("手机号码不正确", ShadowToast.getTextOfLatestToast());
 
-		String phone = "139" + (10000000 + (System.nanoTime() / 1000) % 89999999);
+		String phone = "199" + (10000000 + (System.nanoTime() / 1000) % 89999999);
 		type(verify, R.id.txtUname, phone);
 		getCode.performClick();
 		TestSupport.idleUntil(() -> getCode.getText().toString().endsWith("秒后获取"), 10000);
@@ -186,6 +190,7 @@ public class AccountTest {
 		type(verify, R.id.txtCode, code.equals("999999") ? "999998" : "999999");
 		verify.findViewById(R.id.btnNext).performClick();
 		waitToast("验证码不正确或已过期");
+		assertNull(shadowOf(verify).peekNextStartedActivity());
 
 		type(verify, R.id.txtCode, code);
 		verify.findViewById(R.id.btnNext).performClick();
@@ -238,6 +243,11 @@ public class AccountTest {
 		assertEquals("密码不能少于6位！", ShadowToast.getTextOfLatestToast());
 		type(register, R.id.txtPsd, "abc123");
 		type(register, R.id.txtPsdConfrim, "abc123");
+		type(register, R.id.txtUname, "vxtdemo01");
+		register.regist(null);
+		waitToast("用户名已存在");
+		assertFalse(register.isFinishing());
+		type(register, R.id.txtUname, name);
 		type(register, R.id.txtNickName, "新用户");
 		register.regist(null);
 		TestSupport.idleUntil(register::isFinishing, 10000);

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -281,6 +284,7 @@ public class FindTest {
 		String id = Store.str(store().add("quotes", q), "id");
 		FindProductActivity f = everyonesRequests();
 		f.findViewById(R.id.btnSeach).performClick();
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // so the list lays out its header
 		MyQuotedActivity mq = TestSupport.next(f, MyQuotedActivity.class);
 		assertEquals("我报过价的产品", ((TextView) mq.findViewById(R.id.txtTitle)).getText().toString());
 		TestSupport.idleUntil(() -> row(mq, R.id.txtMyPrice, "66.0") != null, 10000);
@@ -293,6 +297,16 @@ public class FindTest {
 		answer(null);
 		waitToast("撤销成功");
 		assertFalse(store().table("quotes").containsKey(id));
+		assertEquals(rows - 1, mq.data.pvos.size());
+		// a load-more, then a pull-down refresh: the quotes come once each and the header closes
+		ListView lv = list(mq);
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
+		assertEquals("正在刷新...", text(lv, R.id.head_tipsTextView));
+		TestSupport.idleUntil(() -> "下拉刷新".equals(text(lv, R.id.head_tipsTextView)), 10000);
 		assertEquals(rows - 1, mq.data.pvos.size());
 
 		row(mq, R.id.txtMyPrice, "85.0").findViewById(R.id.imgPic).performClick();

@@ -149,8 +149,7 @@ public class PeopleTest {
 		suvos.add(store.user("u1").get("sourceUserVO"));
 		JsonObject other = new JsonObject();
 		other.addProperty("id", "s9");
-		other.addProperty("stall_name", "李记鞋业");
-		other.addProperty("description", "运动鞋批发");
+		other.addProperty("stall_name", "李记鞋业"); // and no description
 		suvos.add(other);
 		JsonObject data = new JsonObject();
 		data.add("suvos", suvos);

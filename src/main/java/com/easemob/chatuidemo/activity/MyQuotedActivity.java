@@ -170,7 +170,8 @@ protected void onResume() {
 		
 	}
 	public void findProductHander(JsonResultModel<List<QuotedPriceVO>> result) {
-		// Appends without clearing, so a repeated load would add the same quotes twice.
+		// Each load brings the whole list, so it replaces the rows already shown.
+		data.pvos.clear();
 		for (QuotedPriceVO productVO : result.getData()) {
 			data.pvos.add(productVO);
 		}

@@ -127,41 +127,27 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					// All the work below runs on the UI thread, so the background thread only
-					// forwards it.
-					runOnUiThread(new Runnable() {
-						public void run() {
-							pd.dismiss();
-							EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-							
-							PlatformUserVO self = CacheUtile.getLoginVO(getApplicationContext()).getUser();
-							
-							MyApplication app = (MyApplication) getApplication();
-						
-							message.setAttribute("FromUser", self.getId());//消息发送者
-							message.setAttribute("FromUserNick", self.getNickName());//消息发送者昵称
-							message.setAttribute("FromUserIconUrl", self.getIconUrl());//消息发送者头像
-							message.setAttribute("ToUser", f.getApplyUid());//消息接收人id
-							message.setAttribute("ToUserNick", f.getNickName());//消息接收人昵称
-							message.setAttribute("ToUserIconUrl", f.getIcon());//消息接收人头像
-							message.setAttribute("Location", app.getCityName());//城市名称
-							// The receipt is the applicant's uid, the same value as the ToUser
-							// attribute.
-							message.setReceipt(f.getApplyUid());//消息接收人
-							message.addBody(new TextMessageBody("我们已经是好友了，快来联系我吧!"));
-							try {
-								EMChatManager.getInstance()
-								.sendMessage(message);
-								
-							} catch (EaseMobException e) {
-								e.printStackTrace();
-							}
-							// The friend list is reloaded from the server; friendsHander closes
-							// progressDialog when it returns.
-							shuaxinFriend();
-							refresh();
-						}
-					});
+					// The message is built and sent here, off the UI thread, so a failed send
+					// reaches the catch below.
+					EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+					
+					PlatformUserVO self = CacheUtile.getLoginVO(getApplicationContext()).getUser();
+					
+					MyApplication app = (MyApplication) getApplication();
+				
+					message.setAttribute("FromUser", self.getId());//消息发送者
+					message.setAttribute("FromUserNick", self.getNickName());//消息发送者昵称
+					message.setAttribute("FromUserIconUrl", self.getIconUrl());//消息发送者头像
+					message.setAttribute("ToUser", f.getApplyUid());//消息接收人id
+					message.setAttribute("ToUserNick", f.getNickName());//消息接收人昵称
+					message.setAttribute("ToUserIconUrl", f.getIcon());//消息接收人头像
+					message.setAttribute("Location", app.getCityName());//城市名称
+					// The receipt is the applicant's uid, the same value as the ToUser
+					// attribute.
+					message.setReceipt(f.getApplyUid());//消息接收人
+					message.addBody(new TextMessageBody("我们已经是好友了，快来联系我吧!"));
+					EMChatManager.getInstance()
+					.sendMessage(message);
 				} catch (final Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -171,6 +157,15 @@ public class NewFriendsMsgActivity extends BaseActivity {
 					});
 
 				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						pd.dismiss();
+						// The friend list is reloaded from the server; friendsHander closes
+						// progressDialog when it returns.
+						shuaxinFriend();
+						refresh();
+					}
+				});
 			}
 		}).start();
 

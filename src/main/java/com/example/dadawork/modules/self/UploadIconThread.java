@@ -100,6 +100,8 @@ public class UploadIconThread extends Thread {
 					respStr.append(ch, 0, size);
 				}
 			}
+			is.close();
+			conn.disconnect();
 			System.out.println(respStr);
 			JsonResultModel jrm = new Gson().fromJson(respStr.toString(),
 					JsonResultModel.class);

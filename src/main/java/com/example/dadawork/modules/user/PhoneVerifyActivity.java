@@ -109,7 +109,7 @@ public class PhoneVerifyActivity extends BaseActivity<Object> {
 							}
 						});
 
-						this.cancel();
+						timer.cancel();
 					} else {
 						handler.post(new Runnable() {
 							@Override
@@ -132,6 +132,14 @@ public class PhoneVerifyActivity extends BaseActivity<Object> {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	/**
 	 * 验证手机号是否合法
 	 */
@@ -139,7 +147,7 @@ public class PhoneVerifyActivity extends BaseActivity<Object> {
 		Pattern p = null;
 		Matcher m = null;
 		boolean result = false;
-		p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$"); // 验证手机号
+		p = Pattern.compile("^[1][345789][0-9]{9}$"); // 验证手机号
 		m = p.matcher(mobile);
 		result = m.matches();
 		return result;

@@ -78,9 +78,10 @@ public class SourceUserActivity extends BaseActivity<SourceUserData> {
 					}
 					data.suvos = new ArrayList<SourceUserVO>();
 					for (SourceUserVO svo : data.temp) {
-						// Matching is a case-insensitive substring test; a null stall name or
-						// description throws here.
-						if (svo.getStall_name().toLowerCase().indexOf(text) != -1 || svo.getDescription().toLowerCase().indexOf(text) != -1) {
+						// Matching is a case-insensitive substring test; a missing stall name or
+						// description does not match.
+						if ((svo.getStall_name() != null && svo.getStall_name().toLowerCase().indexOf(text) != -1)
+								|| (svo.getDescription() != null && svo.getDescription().toLowerCase().indexOf(text) != -1)) {
 							data.suvos.add(svo);
 						}
 					}

@@ -73,9 +73,9 @@ public class SourceUserAdapter extends BaseAdapter {
 		// hide it.
 		h.imgTubiao.setVisibility(View.VISIBLE);
 		if (vo.getUserType() != null) {
-			// Types 0 to 3 set name colour and badge; any other non-null type keeps the reused
-			// row's old name text and badge.
-			if (vo.getUserType()==0) {
+			// Types 1 to 3 set name colour and badge; type 0 and any other type show the plain
+			// name without a badge.
+			if (vo.getUserType()<1 || vo.getUserType()>3) {
 				h.txtName.setText(Html.fromHtml("<font color=#000000><b>" + vo.getStall_name() + "</b></font>"));
 				h.imgTubiao.setVisibility(View.INVISIBLE);
 			} else if (vo.getUserType()==1) {
