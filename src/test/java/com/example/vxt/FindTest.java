@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -29,6 +31,7 @@ import com.example.dadawork.modules.upload.ImageItem;
 import com.example.dadawork.modules.upload.TestPicActivity;
 import com.example.dadawork.modules.user.source.SourceUserInfo;
 import com.example.dadawork.modules.utils.ClearLabelButton;
+import com.example.dadawork.utils.HttpSender;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -46,7 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -187,6 +192,16 @@ public class FindTest {
 		footer.performClick();
 		TestSupport.idleUntil(() -> f.data.pvos.size() == 12, 10000);
 		assertEquals("箱包第0个", f.data.pvos.get(11).getDescription());
+		// pull to refresh shows the first page again and the header closes
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 40; y <= 900; y += 30) {
+			lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
+		assertEquals("正在刷新...", text(lv, R.id.head_tipsTextView));
+		TestSupport.idleUntil(() -> f.data.pvos.size() == 10 && "下拉刷新".equals(text(lv, R.id.head_tipsTextView)), 10000);
+		assertEquals("箱包第11个", f.data.pvos.get(0).getDescription());
 	}
 
 	@Test
@@ -245,8 +260,13 @@ public class FindTest {
 	@Test
 	public void requestDetailPageCarriesTheLoginAndTakesAQuote() throws Exception {
 		FindProductActivity f = everyonesRequests();
+		// another cookie after the session's: the page still gets the login
+		HttpCookie lang = new HttpCookie("lang", "zh");
+		lang.setDomain("127.0.0.1");
+		HttpSender.cookieManager.getCookieStore().add(new URI("http://127.0.0.1/"), lang);
 		row(f, "红色夏季连衣裙").findViewById(R.id.imgPic).performClick();
 		FindProductInfoActivity d = TestSupport.next(f, FindProductInfoActivity.class);
+		HttpSender.cookieManager.getCookieStore().remove(new URI("http://127.0.0.1/"), lang);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.btnBianJi).getVisibility());
 		String url = shadowOf((WebView) d.findViewById(R.id.webProduct)).getLastLoadedUrl();
 		assertEquals("http://127.0.0.1/api/PICPRODUCT_DETAIL.action?productId=f1", url);

@@ -26,12 +26,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chatuidemo.activity.MainActivity;
+import com.example.dadawork.modules.cache.CacheUtile;
 import com.example.dadawork.modules.product.ProductActivity;
 import com.example.dadawork.modules.product.person.PersonProductActivity;
 import com.example.dadawork.modules.upload.ImageGridActivity;
 import com.example.dadawork.modules.upload.TestPicActivity;
 import com.example.dadawork.modules.upload.UploadActivity;
 import com.google.gson.JsonObject;
+import com.vellevan.platform.vo.SimpleProductTypeVO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -270,6 +272,9 @@ public class PublishTest {
 		publishTap(u, "请选择图片！");
 		pick(c, 2);
 		((EditText) u.findViewById(R.id.txTagencyPrice)).setText("70");
+		price.setText(".");
+		publishTap(u, "价格格式不正确！");
+		price.setText("88.5");
 
 		publishTap(u, null);
 		TestSupport.idleUntil(() -> u.isUpload, 10000);
@@ -307,7 +312,14 @@ public class PublishTest {
 		((EditText) u.findViewById(R.id.txtDescription1)).setText("自家店铺新到一批纯棉男士短袖衬衫");
 		((EditText) u.findViewById(R.id.txtPrice)).setText("45");
 		((EditText) u.findViewById(R.id.txtAddress)).setText("白马服装市场三楼A12");
-		chooseType(u);
+		// a property that the cached base data lacks gets no button and is not required
+		java.util.Collection<SimpleProductTypeVO> types = CacheUtile.getBaseData(u).getProductTypes().values();
+		types.forEach(t -> t.getProps().add("p9"));
+		try {
+			chooseType(u);
+		} finally {
+			types.forEach(t -> t.getProps().remove("p9"));
+		}
 		pick(c, 1);
 		publishTap(u, null);
 		waitToast("发布产品成功！");

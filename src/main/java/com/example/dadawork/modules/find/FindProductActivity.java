@@ -121,6 +121,11 @@ public class FindProductActivity extends BaseActivity<FindProductData> {
         //下拉刷新
         productList.setOnRefreshListener(new CustomListView.OnRefreshListener() {
             public void onRefresh() {
+                // A refresh starts again from the first page; head state 0 lets type 0 load again.
+                data.page = 0;
+                data.pvos.clear();
+                adapter.notifyDataSetChanged();
+                productList.mHeadState = 0;
                 loadData();
             }
         });
@@ -344,7 +349,7 @@ public class FindProductActivity extends BaseActivity<FindProductData> {
         //获取我求的货
         if (data.switchType == 0) {
             // Type 0 loads the user's whole list in one request; head state 11 marks it as already
-            // requested so load-more and refresh do not add the same rows twice.
+            // requested so load-more does not add the same rows twice.
             if (productList.mHeadState != 11) {
                 Type type = new TypeToken<List<FindProductByPicVO>>() {
                 }.getType();
@@ -378,8 +383,7 @@ public class FindProductActivity extends BaseActivity<FindProductData> {
     }
 
     public void seachUserHander(JsonResultModel<DataResultVO<FindProductByPicVO>> result) {
-        // Rows are appended, never replaced, so a refresh in type 1 adds the fetched page after
-        // the existing rows.
+        // Rows are appended; a refresh clears the list first and reloads from the first page.
         for (FindProductByPicVO productVO : result.getData().getRows()) {
             data.pvos.add(productVO);
         }

@@ -23,6 +23,7 @@ import com.vellevan.platform.vo.FindProductByPicVO;
 import com.vellevan.platform.vo.InterfaceVO;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -147,9 +148,9 @@ public class FindProductAdapter extends BaseAdapter {
 
         try {
             // The product id and the logged-in user id go into the image URL as Base64 of their
-            // UTF-8 bytes, without line breaks, so they stay on one query line.
-            pid = Base64.encodeToString(pvo.getId().getBytes("utf-8"), Base64.NO_WRAP);
-            userid = Base64.encodeToString(CacheUtile.getLoginVO(context).getUser().getId().getBytes("utf-8"), Base64.NO_WRAP);
+            // UTF-8 bytes, without line breaks, so they stay on one query line, URL-encoded.
+            pid = URLEncoder.encode(Base64.encodeToString(pvo.getId().getBytes("utf-8"), Base64.NO_WRAP), "UTF-8");
+            userid = URLEncoder.encode(Base64.encodeToString(CacheUtile.getLoginVO(context).getUser().getId().getBytes("utf-8"), Base64.NO_WRAP), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -163,7 +164,7 @@ public class FindProductAdapter extends BaseAdapter {
         holder.txtContent.setText(pvo.getDescription());
 
         //时间
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd- HH:mm:ss", Locale.CHINA);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         String timeStr = formatter.format(pvo.getUploaddate());
 
         holder.txtTime.setText(timeStr);

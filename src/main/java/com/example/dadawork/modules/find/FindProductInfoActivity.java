@@ -64,22 +64,22 @@ public class FindProductInfoActivity extends BaseActivity<FindProductInfoData>{
 		
 		//cookie start
 		String httpCookie;
-		// The stored session cookie is only a fallback; any cookie in HttpSender's store replaces
+		// The stored session cookie is only a fallback; the cookies in HttpSender's store replace
 		// it.
 		httpCookie = getApp().getSharedObject("httpCookie2", "httpCookie2");
 		HttpCookie sessionCookie = new Gson().fromJson(httpCookie, HttpCookie.class);
 		List<HttpCookie> cookies2 = HttpSender.cookieManager.getCookieStore().getCookies();
-		// The loop keeps only the last cookie in the store, so with several cookies just one
-		// reaches the WebView.
-		if (!cookies2.isEmpty()) {
-			for (int i = 0; i < cookies2.size(); i++) {
-				sessionCookie = cookies2.get(i);
-			}
-		}
 		// createInstance must run before CookieSyncManager.getInstance() below, which otherwise
 		// throws.
 		CookieSyncManager.createInstance(this);          //Create a singleton CookieSyncManager within a context
 		CookieManager cookieManager = CookieManager.getInstance(); // the singleton CookieManager instance
+		// Every cookie in the store reaches the WebView; the last one is set again below.
+		if (!cookies2.isEmpty()) {
+			for (int i = 0; i < cookies2.size(); i++) {
+				sessionCookie = cookies2.get(i);
+				cookieManager.setCookie(sessionCookie.getDomain(), sessionCookie.getName() + "="+sessionCookie.getValue()+"; domain="+sessionCookie.getDomain());
+			}
+		}
 		if(sessionCookie != null){
 			// Only name, value and domain are copied; path, expiry and secure flags are not passed
 			// to the WebView.

@@ -84,6 +84,7 @@ public class FindUploadThread extends Thread {
 			while ((size = bodyIn.read(buf)) != -1) {
 				out.write(buf, 0, size);
 			}
+			bodyIn.close();
 			// Closing boundary: CRLF, "--", boundary, then "--" marks the end of the form.
 			out.write(new StringBuilder("\r\n--").append(boundary).append("--").toString().getBytes("UTF-8"));
 			out.flush();
@@ -102,6 +103,8 @@ public class FindUploadThread extends Thread {
 			while ((size = respIn.read(buffer)) != -1) {
 				respStr.append(buffer, 0, size);
 			}
+			respIn.close();
+			conn.disconnect();
 			System.out.println(respStr);
 			JsonResultModel<String> result=new Gson().fromJson(respStr.toString(), JsonResultModel.class);
 			// Failure is flagged as the string "faled", which the activity reads.

@@ -163,9 +163,9 @@ public class UploadFindActivity extends BaseActivity<UploadFindData> {
 				//判断是否完整
 				if(((UploadFindData) data).typeVo!=null && ((UploadFindData) data).proRelatives!=null)
 				{
-					// Every property of the chosen type needs a value; only the counts are
+					// Every property button of the chosen type needs a value; only the counts are
 					// compared, so this passes once proRelatives has at least as many entries.
-					if(((UploadFindData) data).proRelatives.size()<((UploadFindData) data).typeVo.getProps().size())
+					if(((UploadFindData) data).proRelatives.size()<propertyLayout.getChildCount())
 					{
 						showMessage("属性选择不完整哦！");
 					}
@@ -195,6 +195,7 @@ public class UploadFindActivity extends BaseActivity<UploadFindData> {
 		progressDialog = ProgressDialog.show(this, "请稍等...", "正在上传", true);
 		progressDialog.setCancelable(true);
 		progressDialog.setIcon(R.drawable.ic_launcher);
+		cpid = CacheUtile.getLoginVO(this).getUser().getId();
 		ServerRequest<FindProductByPicVO> request = new ServerRequest<FindProductByPicVO>(this,
 				InterfaceEnum.ADD_PICPRODUCT, new ServerHandler(
 						"uploadHander", PictureUploadAuthorize.class),
@@ -233,7 +234,6 @@ public class UploadFindActivity extends BaseActivity<UploadFindData> {
 	public <T> void startUploadImg() {
 		// This flag blocks a second upload until calcProgress sees that every image is done.
 		isUpload = true;
-		cpid = CacheUtile.getLoginVO(this).getUser().getId();
 		progressDialog = ProgressDialog.show(this, "请稍等...", "上传图片(0%)", true);
 		ViewUtil.setViewFontSize(progressDialog.getWindow().getDecorView(), 20);
 		progressDialog.setCancelable(true);
@@ -291,9 +291,10 @@ public class UploadFindActivity extends BaseActivity<UploadFindData> {
 										DialogInterface dialoginterface, int i) {
 								}
 							}).show();
+			return true;
 		}
-		// Returning true consumes every key, not just Back.
-		return true;
+		// Other keys go on to the system.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

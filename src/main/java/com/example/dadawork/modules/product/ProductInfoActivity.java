@@ -63,17 +63,18 @@ public class ProductInfoActivity extends BaseActivity<ProductInfoData> {
 		List<HttpCookie> cookies = HttpSender.cookieManager.getCookieStore()
 				.getCookies();
 		
-		// After the loop this holds the last cookie in the store; the saved "httpCookie2" cookie
-		// is used only when the store is empty.
+		// Every cookie in the store reaches the WebView, the last one again below; the saved
+		// "httpCookie2" cookie is used only when the store is empty.
 		HttpCookie sessionCookie = (HttpCookie) (cookies.isEmpty() ? sessionCookie1
 				: cookies.get(0));
-		for (int i = 0; i < cookies.size(); i++) {
-			sessionCookie = cookies.get(i);
-
-		}
-
 		CookieSyncManager.createInstance(this);
 		CookieManager cookieManager = CookieManager.getInstance();
+		for (int i = 0; i < cookies.size(); i++) {
+			sessionCookie = cookies.get(i);
+			cookieManager.setCookie(sessionCookie.getDomain(), sessionCookie.getName() + "="
+					+ sessionCookie.getValue() + "; domain=" + sessionCookie.getDomain());
+		}
+
 		// With no cookie at all the page is loaded without a session.
 		if (sessionCookie != null) {
 			String cookieString = sessionCookie.getName() + "="

@@ -41,21 +41,22 @@ public class StoreInfoActivity extends BaseActivity<Object> {
 
 		HttpCookie cookie = new Gson().fromJson(hcookie, HttpCookie.class);
 
-		// the last cookie of the live session wins over the saved one
+		// the cookies of the live session win over the saved one
 		List<HttpCookie> cookies = HttpSender.cookieManager.getCookieStore()
 				.getCookies();
-		if (!cookies.isEmpty()) {
-			// The loop keeps just the last element, so with several live cookies only the final
-			// one reaches the WebView.
-			for (int i = 0; i < cookies.size(); i++) {
-				cookie = cookies.get(i);
-			}
-		}
-
 		// CookieSyncManager must exist before CookieManager.getInstance() on older platforms, so
 		// this order matters.
 		CookieSyncManager.createInstance(this);
 		CookieManager cookieManager = CookieManager.getInstance();
+		if (!cookies.isEmpty()) {
+			// Every live cookie reaches the WebView; the last one is set again below.
+			for (int i = 0; i < cookies.size(); i++) {
+				cookie = cookies.get(i);
+				cookieManager.setCookie(cookie.getDomain(), cookie.getName() + "="
+						+ cookie.getValue() + "; domain=" + cookie.getDomain());
+			}
+		}
+
 		if (cookie != null) {  
 			String cookieString = cookie.getName() + "="
 					+ cookie.getValue() + "; domain=" + cookie.getDomain();

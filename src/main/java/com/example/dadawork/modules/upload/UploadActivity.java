@@ -115,7 +115,7 @@ public class UploadActivity extends BaseActivity<UploadData> {
 		txtTitle = (TextView) findViewById(R.id.txtTitle);
 
 		// Each mode removes the field it does not use: the platform form has no address, and the
-		// store form has no price row.
+		// store form has no agency price row.
 		if (data.switchType == 1) {
 			buttonsLayout.removeView(addressLayout);
 			txtTitle.setText(Html.fromHtml("<font color=#ff0000>发布产品到平台</font>"));
@@ -191,8 +191,6 @@ public class UploadActivity extends BaseActivity<UploadData> {
 			showMessage("请勿重复操作！！");
 			return;
 		}
-		// The price field is checked here even in store mode, where its row has been removed from
-		// the layout.
 		if (txtDescribe.getText().toString().trim().length() < 15) {
 			this.showMessage("产品描述过短！");
 			return;
@@ -206,8 +204,8 @@ public class UploadActivity extends BaseActivity<UploadData> {
 			this.showMessage("请您选择产品类型！");
 			return;
 		}
-		// Compares only counts, so filling each property at least once is enough.
-		if (data.proRelatives.size() < data.typeVo.getProps().size()) {
+		// Compares only counts with the property buttons, so filling each of them once is enough.
+		if (data.proRelatives.size() < propertyLayout.getChildCount()) {
 			this.showMessage("属性选择不完整哦！");
 			return;
 		}
@@ -227,6 +225,7 @@ public class UploadActivity extends BaseActivity<UploadData> {
 	 * gives the id and code used for the picture upload.
 	 */
 	public void startUpload() {
+		this.cpid = CacheUtile.getLoginVO(this).getUser().getId();
 		if (data.switchType == 1) {
 			ServerRequest<ProductVO> request = new ServerRequest<ProductVO>(
 					this, InterfaceEnum.ADD_PRODUCT, new ServerHandler(
@@ -238,14 +237,19 @@ public class UploadActivity extends BaseActivity<UploadData> {
 					.getBid());
 			pdo.setDescription(txtDescribe.getText().toString());
 			// Double.valueOf throws on text that is not a number; only emptiness is checked
-			// beforehand.
-			pdo.setPrice(Double.valueOf(txtPrice.getText().toString()));
-			pdo.setPicture_count(data.drr.size());
-			pdo.setCode(cpid);
-			pdo.setUploadFaled(uploadFaled);
-			String price = txtAgencyPrice.getText().toString().trim();
-			if(price.length()>0){
-				pdo.setAgencyPrice(Double.valueOf(price));
+			// beforehand, so such a price is refused here.
+			try {
+				pdo.setPrice(Double.valueOf(txtPrice.getText().toString()));
+				pdo.setPicture_count(data.drr.size());
+				pdo.setCode(cpid);
+				pdo.setUploadFaled(uploadFaled);
+				String price = txtAgencyPrice.getText().toString().trim();
+				if(price.length()>0){
+					pdo.setAgencyPrice(Double.valueOf(price));
+				}
+			} catch (NumberFormatException e) {
+				this.showMessage("价格格式不正确！");
+				return;
 			}
 			
 			// Map order is not fixed, so the order of properties sent can vary.
@@ -261,7 +265,12 @@ public class UploadActivity extends BaseActivity<UploadData> {
 			PersonProductVO pdo = new PersonProductVO();
 			pdo.setTid(data.typeVo.getId());
 			pdo.setDescription(txtDescribe.getText().toString());
-			pdo.setPrice(Double.valueOf(txtPrice.getText().toString()));
+			try {
+				pdo.setPrice(Double.valueOf(txtPrice.getText().toString()));
+			} catch (NumberFormatException e) {
+				this.showMessage("价格格式不正确！");
+				return;
+			}
 			pdo.setPictureCount(data.drr.size());
 			pdo.setAddress(txtAddress.getText().toString());
 			pdo.setCode(cpid);
@@ -294,7 +303,6 @@ public class UploadActivity extends BaseActivity<UploadData> {
 	 */
 	public <T> void startUploadImg() {
 		isUpload = true;
-		this.cpid = CacheUtile.getLoginVO(this).getUser().getId();
 		progressDialog = ProgressDialog.show(this, "请稍等...", "上传图片(" + 0
 				+ "%)", true);
 		ViewUtil.setViewFontSize(progressDialog.getWindow().getDecorView(), 20);
@@ -353,8 +361,7 @@ public class UploadActivity extends BaseActivity<UploadData> {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back asks before leaving. true is returned for every key, so other keys are consumed
-		// too.
+		// Back asks before leaving; other keys go on to the system.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new AlertDialog.Builder(this)
 					.setTitle("温馨提示...")
@@ -373,8 +380,9 @@ public class UploadActivity extends BaseActivity<UploadData> {
 										int which) {
 								}
 							}).show();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	};
 
 	@Override

@@ -87,6 +87,7 @@ public class UploadThread extends Thread{
             while ((a = bodyIn.read(buffer)) != -1) {
                 os.write(buffer, 0, a);
             }
+            bodyIn.close();
             temp = new StringBuilder();
             temp.append("\r\n--");
             temp.append(boundary);
@@ -106,6 +107,8 @@ public class UploadThread extends Thread{
             while ((b=iis.read(bb))!=-1) {
             	tmp.append(bb,0,b);
             }
+            iis.close();
+            con.disconnect();
             
             System.out.println(tmp);
             Gson gson = new Gson();
