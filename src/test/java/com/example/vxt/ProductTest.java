@@ -198,6 +198,12 @@ public class ProductTest {
 					.anyMatch(d -> "u2".equals(Store.str(d, "uid")) && "200201".equals(Store.str(d, "pid"))));
 		}
 		assertEquals("\"1\"", a.getApp().getSharedObject("u1200201", "u1200201")); // the downloaded flag
+		// a picture that can't be written is left out, and the download still ends
+		File second = new File(WritePic.sdkUrl + "sy_yes_u1200201_1.jpg");
+		assertTrue(second.delete() && second.mkdir());
+		row(a, "200201").findViewById(R.id.txtClick).performClick();
+		assertEquals(1, TestSupport.started(a).getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+		assertFalse(a.progressDialog.isShowing());
 	}
 
 	@Test
@@ -233,6 +239,10 @@ public class ProductTest {
 			edit.updateClick(null);
 			assertEquals("产品描述过短！", ShadowToast.getTextOfLatestToast());
 			desc.setText("夏季男装纯棉圆领短袖T恤，蓝色XL码，新到货");
+			((EditText) edit.findViewById(R.id.txtPrice)).setText("65.5元");
+			edit.updateClick(null);
+			assertEquals("价格格式不正确！", ShadowToast.getTextOfLatestToast());
+			assertFalse(edit.progressDialog.isShowing());
 			((EditText) edit.findViewById(R.id.txtPrice)).setText("65.5");
 			((EditText) edit.findViewById(R.id.txtAddress)).setText("白马服装市场五楼 张三服饰");
 			edit.updateClick(null);
@@ -284,6 +294,9 @@ public class ProductTest {
 			shown.findViewById(R.id.btnFunction).performClick();
 			list.pause();
 			Activity c = TestSupport.next(a);
+			((EditText) c.findViewById(R.id.txtPrice)).setText(".");
+			((ViewGroup) c.findViewById(R.id.collectLayout)).getChildAt(0).performClick();
+			assertEquals("价格格式不正确！", ShadowToast.getTextOfLatestToast());
 			((EditText) c.findViewById(R.id.txtPrice)).setText("219");
 			((ViewGroup) c.findViewById(R.id.collectLayout)).getChildAt(0).performClick();
 			TestSupport.idleUntil(c::isFinishing, 10000);

@@ -233,6 +233,13 @@ public class ShopTest {
 		}
 		assertEquals("白色夏季棉麻衬衫裙，宽松版型，L码", ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE))
 				.getPrimaryClip().getItemAt(0).getText().toString());
+		// a picture that can't be written is left out, and the download still ends
+		PersonWritePic.sdkUrl = Files.createTempDirectory("vxt") + "/";
+		File second = new File(PersonWritePic.sdkUrl + "sy_no_u1s2_1.jpg");
+		assertTrue(second.mkdir());
+		row(a, 0).findViewById(R.id.txtClick).performClick();
+		assertEquals(1, TestSupport.started(a).getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+		assertFalse(a.progressDialog.isShowing() || second.exists());
 	}
 
 	@Test
@@ -259,6 +266,10 @@ public class ShopTest {
 		row(a, 0).findViewById(R.id.btnBianJi).performClick();
 		PersonProductEditActivity e = (PersonProductEditActivity) TestSupport.next(a);
 		((EditText) e.findViewById(R.id.txtDescription1)).setText("改过的黑色休闲鞋，真皮软底，舒适百搭");
+		((EditText) e.findViewById(R.id.txtPrice)).setText("55.5.0");
+		e.updateClick(null);
+		assertEquals("价格格式不正确！", ShadowToast.getTextOfLatestToast());
+		assertFalse(e.progressDialog.isShowing());
 		((EditText) e.findViewById(R.id.txtPrice)).setText("55.5");
 		((EditText) e.findViewById(R.id.txtAddress)).setText("白马四楼");
 		((SwitchButton) ((ViewGroup) e.findViewById(R.id.typeLayout)).getChildAt(0)).dispachClick();
@@ -286,6 +297,9 @@ public class ShopTest {
 		assertEquals(View.INVISIBLE, r.findViewById(R.id.btnBianJi).getVisibility());
 		r.findViewById(R.id.btnFunction).performClick();
 		PersonProductCollectActivity c = (PersonProductCollectActivity) TestSupport.next(a);
+		((EditText) c.findViewById(R.id.txtPrice)).setText("¥199");
+		c.collectProduct(null);
+		assertEquals("价格格式不正确！", ShadowToast.getTextOfLatestToast());
 		((EditText) c.findViewById(R.id.txtPrice)).setText("199");
 		((ViewGroup) c.findViewById(R.id.collectLayout)).getChildAt(0).performClick();
 		TestSupport.idleUntil(c::isFinishing, 10000);

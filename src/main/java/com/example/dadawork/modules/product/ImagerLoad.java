@@ -80,10 +80,10 @@ public class ImagerLoad extends Thread {
 
 			// 关闭流
 			is.close();
+			con.disconnect();
 
 			// calcProgress updates the progress dialog, so it is posted to the activity's
-			// main-thread handler. It runs once per successful download; if anything above throws,
-			// nothing is posted for this image.
+			// main-thread handler. It runs once per image; a failed one is posted below.
 			context.handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -92,6 +92,16 @@ public class ImagerLoad extends Thread {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed image is deleted and left out of the share, and still counts, so the
+			// progress reaches 100%.
+			imageFile.delete();
+			context.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					context.files.remove(imageFile);
+					context.calcProgress();
+				}
+			});
 		}
 	}
 }

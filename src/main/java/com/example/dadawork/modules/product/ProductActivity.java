@@ -66,7 +66,7 @@ public class ProductActivity extends BaseActivity<ProductData> {
 	public Handler handler;
 	/**
 	 * Image files to be shared once all downloads finish. ImagerLoad threads remove entries from
-	 * here when a download is too small to be a real image.
+	 * here when a download fails or is too small to be a real image.
 	 */
 	public List<File> files = new ArrayList<File>();
 	public WritePic writePic;

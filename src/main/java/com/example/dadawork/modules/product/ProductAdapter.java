@@ -26,6 +26,7 @@ import com.vellevan.platform.vo.InterfaceVO;
 import com.vellevan.platform.vo.ProductVO;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -82,7 +83,7 @@ public class ProductAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The row count is the size of the id-keyed product map held by the activity's
-		// ProductData; a HashMap, so row order follows key iteration order, not insertion.
+		// ProductData; rows follow the order the products were loaded in.
 		return ((ProductData)context.data).pvos.size();
 	}
 
@@ -133,10 +134,10 @@ public class ProductAdapter extends BaseAdapter {
 		String pid = null;
 		try {
 			// The product id is sent as UTF-8 bytes in Base64 with NO_WRAP, so no line breaks end
-			// up inside the query string; if encoding fails, pid stays null and the URL carries
-			// "pid=null".
+			// up inside the query string, and URL-encoded, so '+', '/' and '=' arrive as sent; if
+			// encoding fails, pid stays null and the URL carries "pid=null".
 			byte[] id = pvo.getId().getBytes("utf-8");
-			pid = Base64.encodeToString(id, Base64.NO_WRAP);
+			pid = URLEncoder.encode(Base64.encodeToString(id, Base64.NO_WRAP), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -164,9 +165,8 @@ public class ProductAdapter extends BaseAdapter {
 		}
 		holder.txtContent.setText(pvo.getDescription());
 		holder.txtPrice.setText("¥"+pvo.getPrice());
-		// The date pattern yields text such as "2020-01-02- 13:04:05", with a dash before the
-		// space.
-		holder.txtTime.setText(new SimpleDateFormat("yyyy-MM-dd- HH:mm:ss", Locale.CHINA).format(pvo.getCreatedTime()));
+		// The date pattern yields text such as "2020-01-02 13:04:05".
+		holder.txtTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(pvo.getCreatedTime()));
 		if(pvo.getState().equals(1)){
 			holder.txtAttrebute.setText("产品ID:"+pvo.getCode());
 		}else{
@@ -198,8 +198,8 @@ public class ProductAdapter extends BaseAdapter {
 			holder.imgTuBiao.setVisibility(View.INVISIBLE);
 		} else {
 			holder.btnBianJi.setVisibility(View.INVISIBLE);
-			// A null user type, or one outside 0 to 3, leaves the badge's visibility and image as
-			// the recycled view last had them.
+			// A null user type, or one outside 0 to 3, shows no badge.
+			holder.imgTuBiao.setVisibility(View.INVISIBLE);
 			if (pvo.getUserType()!=null){
 				if (pvo.getUserType() == 0) {
 					holder.imgTuBiao.setVisibility(View.INVISIBLE);

@@ -141,8 +141,14 @@ public class ProductCollectActivity extends BaseActivity<ProductCollectData>{
 			ppvo.setProductId(data.productVO.getId());
 			ppvo.setDescription(txtDescribe.getText().toString());
 			ppvo.setTid(data.typeVo.getId());
-			// The price is parsed without a guard, so text that is not a number throws here.
-			ppvo.setPrice(Double.valueOf(txtPrice.getText().toString()));
+			// A price that is not a number closes the dialog and sends nothing.
+			try {
+				ppvo.setPrice(Double.valueOf(txtPrice.getText().toString()));
+			} catch (NumberFormatException e) {
+				closeDialog();
+				showMessage("价格格式不正确！");
+				return;
+			}
 			List<ProductPropRelativeVO> props = new ArrayList<ProductPropRelativeVO>();
 			for(Object key :data.proRelatives.keySet().toArray()){
 				props.add(data.proRelatives.get(key));

@@ -3,7 +3,7 @@ package com.example.dadawork.modules.product;
 import com.vellevan.platform.vo.ProductVO;
 import com.vellevan.platform.vo.SimpleProductTypeVO;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ProductData {
@@ -23,9 +23,9 @@ public class ProductData {
 	
 	/**
 	 * Products keyed by id; ProductAdapter turns list positions into keys through this map's
-	 * iteration order.
+	 * iteration order, which is the order the products were loaded in.
 	 */
-	public Map<String, ProductVO> pvos = new HashMap<String, ProductVO>();
+	public Map<String, ProductVO> pvos = new LinkedHashMap<String, ProductVO>();
 	
 	public SimpleProductTypeVO type;
 }

@@ -158,10 +158,15 @@ public class ProductEditActivity extends BaseActivity<ProductEditData> {
 		data.productVO.setTid(this.data.typeVo.getId());
 		data.productVO.setDescription(this.txtDescribe.getText().toString());
 		data.productVO.setAddress(this.txtAddress.getText().toString());
-		// Double.valueOf throws NumberFormatException on text that is not a number; only emptiness
-		// is checked above.
-		data.productVO.setPrice(Double.valueOf(this.txtPrice.getText()
-				.toString()));
+		// A price that is not a number closes the dialog and sends nothing.
+		try {
+			data.productVO.setPrice(Double.valueOf(this.txtPrice.getText()
+					.toString()));
+		} catch (NumberFormatException e) {
+			closeDialog();
+			showMessage("价格格式不正确！");
+			return;
+		}
 
 		data.productVO.setState(stateButton.isSelected?1:0);
 

@@ -53,8 +53,9 @@ public class PersionImagerLoad extends Thread{
 			fos.flush();
 			fos.close();
 			is.close();
+			conn.disconnect();
 			// Progress is counted on the UI thread so the dialog update and the count are done
-			// there; a failed download never posts, so the progress never reaches 100%.
+			// there.
 			context.handler.post(new Runnable(){
 
 				@Override
@@ -64,8 +65,18 @@ public class PersionImagerLoad extends Thread{
 				}
 			});
 		} catch (Exception e) {
-			// Any failure is only printed, leaving a possibly empty file in place.
 			e.printStackTrace();
+			// A failed picture is deleted and left out of the share, and still counts, so the
+			// progress reaches 100%.
+			imageFile.delete();
+			context.handler.post(new Runnable(){
+
+				@Override
+				public void run() {
+					context.writePic.files.remove(imageFile);
+					context.calcProgress();
+				}
+			});
 		}
 	}
 

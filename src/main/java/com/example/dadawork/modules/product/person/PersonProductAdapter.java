@@ -24,6 +24,7 @@ import com.vellevan.platform.vo.InterfaceVO;
 import com.vellevan.platform.vo.PersonProductVO;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -103,13 +104,18 @@ public class PersonProductAdapter extends BaseAdapter {
 		final PersonProductVO pvo = context.data.pvos.get(key);
 		String pid = null;
 		String userid = null;
+		String code = null;
+		String picPath = null;
 		// Id and holder are Base64-encoded as UTF-8 without line breaks so they fit in a single
-		// query parameter; if encoding fails, both stay null and "null" is sent.
+		// query parameter; these, the code and the picture path are URL-encoded so reserved
+		// characters arrive as sent; if encoding fails, they stay null and "null" is sent.
 		try {
-			pid = Base64.encodeToString(pvo.getId().getBytes(
-					"utf-8"), Base64.NO_WRAP);
-			userid = Base64.encodeToString(pvo.getHolder().getBytes(
-					"utf-8"), Base64.NO_WRAP);
+			pid = URLEncoder.encode(Base64.encodeToString(pvo.getId().getBytes(
+					"utf-8"), Base64.NO_WRAP), "utf-8");
+			userid = URLEncoder.encode(Base64.encodeToString(pvo.getHolder().getBytes(
+					"utf-8"), Base64.NO_WRAP), "utf-8");
+			code = URLEncoder.encode(String.valueOf(pvo.getCode()), "utf-8");
+			picPath = URLEncoder.encode(String.valueOf(pvo.getPicturePath()), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -117,12 +123,10 @@ public class PersonProductAdapter extends BaseAdapter {
 				InterfaceEnum.DOWNLOAD_PIC.toString(), context);
 		String urlStr = Interfaces.getInterfaceUrl("https".equals(inter
 				.getProtocol()), inter.getUrl());
-		// Query values other than pid and uid are appended unencoded, so a picture path containing
-		// '&' or spaces changes the request.
-		urlStr += "?code=" + pvo.getCode() + "&name="
+		urlStr += "?code=" + code + "&name="
 				+ "small" + "&watermark_flag="
 				+ "false" + "&pic_path="
-				+ pvo.getPicturePath() + "&source=" + pvo.getSource() + "&pid="
+				+ picPath + "&source=" + pvo.getSource() + "&pid="
 				+ pid + "&type=" + "1" + "&uid=" + userid
 				+ "&parentId=" + pvo.getPid();
 
@@ -146,7 +150,7 @@ public class PersonProductAdapter extends BaseAdapter {
 							+ pvo.getAddress() + "</u></font>"));
 		holder.txtContent.setText(pvo.getDescription());
 		holder.txtPrice.setText("\u00a5"+pvo.getPrice());
-		holder.txtTime.setText(new SimpleDateFormat("yyyy-MM-dd- HH:mm:ss",
+		holder.txtTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.CHINA).format(pvo.getCreatedTime()));
 		// Only state 1 shows the product code; any other state shows a red notice. getState must
 		// not be null here.

@@ -161,8 +161,14 @@ public class PersonProductCollectActivity extends
 			ppvo.setDescription(txtDescribe.getText().toString());
 			ppvo.setTid(data.typeVo.getId());
 			ppvo.setPicturePath(data.productVO.getPicturePath());
-			// Double.valueOf throws on non-numeric text; only emptiness is checked above.
-			ppvo.setPrice(Double.valueOf(txtPrice.getText().toString()));
+			// A price that is not a number closes the dialog and sends nothing.
+			try {
+				ppvo.setPrice(Double.valueOf(txtPrice.getText().toString()));
+			} catch (NumberFormatException e) {
+				closeDialog();
+				showMessage("\u4ef7\u683c\u683c\u5f0f\u4e0d\u6b63\u786e\uff01");
+				return;
+			}
 			List<ProductPropRelativeVO> props = new ArrayList<ProductPropRelativeVO>();
 			for (Object key : data.proRelatives.keySet().toArray())
 				props.add(data.proRelatives.get(key));

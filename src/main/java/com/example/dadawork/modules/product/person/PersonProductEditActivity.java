@@ -162,9 +162,14 @@ public class PersonProductEditActivity extends BaseActivity<PersonProductEditDat
 			ppvo.setTid(data.typeVo.getId());
 			ppvo.setDescription(txtDescription.getText().toString());
 			ppvo.setAddress(txtAddress.getText().toString());
-			// Double.valueOf throws NumberFormatException on non-numeric text; only emptiness is
-			// checked above.
-			ppvo.setPrice(Double.valueOf(txtPrice.getText().toString()));
+			// A price that is not a number closes the dialog and sends nothing.
+			try {
+				ppvo.setPrice(Double.valueOf(txtPrice.getText().toString()));
+			} catch (NumberFormatException e) {
+				closeDialog();
+				showMessage("价格格式不正确！");
+				return;
+			}
 			// The listing state is sent as 1 when the switch is selected and as 0 otherwise.
 			ppvo.setState(stateButton.isSelected?Integer.valueOf(1):Integer.valueOf(0));
 			ArrayList<ProductPropRelativeVO> props =new ArrayList<ProductPropRelativeVO>();
