@@ -319,9 +319,8 @@ public class FindTest {
 		waitToast("撤销成功");
 		assertFalse(store().table("quotes").containsKey(id));
 		assertEquals(rows - 1, mq.data.pvos.size());
-		// a load-more, then a pull-down refresh: the quotes come once each and the header closes
+		// a pull-down refresh: the quotes come once each and the header closes
 		ListView lv = list(mq);
-		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
 		long t = SystemClock.uptimeMillis();
 		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 900, 0));

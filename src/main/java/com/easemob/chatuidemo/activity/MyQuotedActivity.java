@@ -95,6 +95,8 @@ public class MyQuotedActivity extends com.example.dadawork.modules.BaseActivity<
 		productList.setOnRefreshListener(new CustomListView.OnRefreshListener() {	// 刷新数据
 			@Override
 			public void onRefresh() {
+				// 列表头部状态：重新加载
+				productList.mHeadState=0;
 				loadData();
 			}
 		});
@@ -163,8 +165,7 @@ protected void onResume() {
 			ServerRequest<Object> serverRequest = new ServerRequest<Object>(this, InterfaceEnum.GET_QUOTEDPRICE_BY_PERSONID,
 				    new ServerHandler("findProductHander", type),type);
 			serverRequest.execute();
-			// Set after execute; nothing shown resets it from 11, so later refreshes send no
-			// request.
+			// Set after execute; a refresh resets it from 11, so it sends the request again.
 			productList.mHeadState=11;
 		}
 		

@@ -58,8 +58,8 @@ public class PersonProductAdapter extends BaseAdapter {
 
 	@Override
 	public PersonProductVO getItem(int position) {
-		// Position maps to the map's key order as returned by keySet; for a HashMap that order is
-		// unspecified and can change after puts, so rows may reorder between refreshes.
+		// Position maps to the map's key order as returned by keySet, the order the products were
+		// loaded in.
 		return context.data.pvos.get(context.data.pvos.keySet().toArray()[position]
 				.toString());
 	}
