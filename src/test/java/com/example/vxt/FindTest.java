@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -197,12 +195,7 @@ public class FindTest {
 		TestSupport.idleUntil(() -> f.data.pvos.size() == 12, 10000);
 		assertEquals("箱包第0个", f.data.pvos.get(11).getDescription());
 		// pull to refresh shows the first page again and the header closes
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 40; y <= 900; y += 30) {
-			lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
+		TestSupport.pull(lv);
 		assertEquals("正在刷新...", text(lv, R.id.head_tipsTextView));
 		TestSupport.idleUntil(() -> f.data.pvos.size() == 10 && "下拉刷新".equals(text(lv, R.id.head_tipsTextView)), 10000);
 		assertEquals("箱包第11个", f.data.pvos.get(0).getDescription());
@@ -321,10 +314,7 @@ public class FindTest {
 		assertEquals(rows - 1, mq.data.pvos.size());
 		// a pull-down refresh: the quotes come once each and the header closes
 		ListView lv = list(mq);
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 900, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
+		TestSupport.pull(lv);
 		assertEquals("正在刷新...", text(lv, R.id.head_tipsTextView));
 		TestSupport.idleUntil(() -> "下拉刷新".equals(text(lv, R.id.head_tipsTextView)), 10000);
 		assertEquals(rows - 1, mq.data.pvos.size());

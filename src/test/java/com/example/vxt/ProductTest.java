@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,10 +150,7 @@ public class ProductTest {
 		assertEquals("¥89.0", text(own, R.id.txtPrice));
 		assertEquals(View.VISIBLE, own.findViewById(R.id.btnBianJi).getVisibility());
 		// pull to refresh starts again from the first page and the header closes
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 900, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
+		TestSupport.pull(lv);
 		assertEquals("正在刷新...", text(lv, R.id.head_tipsTextView));
 		waitRows(a, 5);
 		TestSupport.idleUntil(() -> "下拉刷新".equals(text(lv, R.id.head_tipsTextView)), 10000);

@@ -12,9 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -142,12 +140,7 @@ public class ShopTest {
 		View s6 = row(a, new ArrayList<>(a.data.pvos.keySet()).indexOf("s6"));
 		assertEquals("该产品已下架", text(s6, R.id.txtAttrebute));
 		// pull to refresh reloads the first page and the header comes back
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 40; y <= 900; y += 30) {
-			lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
+		TestSupport.pull(lv);
 		assertEquals("正在刷新...", text(lv, R.id.head_tipsTextView));
 		TestSupport.idleUntil(() -> "下拉刷新".equals(text(lv, R.id.head_tipsTextView)), 10000);
 		assertEquals(Integer.valueOf(1), a.data.page);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import vxtstub.StubServer;
 
-/** The shared test helpers: start the stand-in, idle until a condition holds, follow to the next screen, log in. */
+/** The shared test helpers: start the stand-in, idle until a condition holds, follow to the next screen, pull a list, log in. */
 public final class TestSupport {
 
 	private TestSupport() {
@@ -83,6 +85,16 @@ public final class TestSupport {
 		((TextView) p.findViewById(filterId)).setText(text);
 		((ListView) p.findViewById(R.id.lvFriendApply)).performItemClick(null, 0, 0);
 		shadowOf(from).receiveResult(p.getIntent(), shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+	}
+
+	/** Pulls a list down past its refresh header and lets go. */
+	static void pull(View lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 40; y <= 900; y += 30) {
+			lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
 	}
 
 	/** Starts the app as the launcher does, logs in on the login screen and returns the main screen. */
