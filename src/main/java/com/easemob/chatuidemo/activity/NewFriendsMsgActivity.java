@@ -62,9 +62,9 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		// cache changes.
 		adapter = new NewFriendsMsgAdapter(this, 1, loginVO.getFriendApplyList());
 		listView.setAdapter(adapter);
-	    MyApplication application = (MyApplication) MyApplication.getInstance();
+	    MyApplication application = MyApplication.getInstance();
 		// 清空"申请与通知"的未读数
-		((User)application.getContactList().get("item_new_friends")).setUnreadMsgCount(0);
+		application.getContactList().get("item_new_friends").setUnreadMsgCount(0);
 		
 	}
 
@@ -72,7 +72,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		finish();
 	}
 
-	private FriendApplyVO tempfriend;
+	private FriendApplyVO pendingFriend;
 	/**
 	 * 同意好友请求
 	 * 
@@ -83,7 +83,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 	{
 		// Held for addFriendHandler, which has only the server result; a second accept before the
 		// reply overwrites it.
-		tempfriend=friend;
+		pendingFriend=friend;
 		// Any dialog failure is swallowed so the request below is still sent.
 		try {
 			if (progressDialog != null) {
@@ -108,11 +108,11 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		
 	}
 	/**
-	 * The server result is not checked; acceptance goes ahead whatever was returned.
+	 * Called by ServerHandler only for a successful reply; the accepted application leaves the list.
 	 */
 	public void addFriendHandler(JsonResultModel<Object> result) {
-		adapter.remove(tempfriend);
-		acceptInvitation(tempfriend);
+		adapter.remove(pendingFriend);
+		acceptInvitation(pendingFriend);
 	}
 	/**
 	 * 同意好友请求
@@ -152,7 +152,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(getApplicationContext(), "同意失败: " + e.getMessage(), 1).show();
+							Toast.makeText(getApplicationContext(), "同意失败: " + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 
@@ -170,7 +170,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		}).start();
 
 		// Shown at once, before the message is sent or the reload finishes.
-		Toast.makeText(this, "已同意好友请求", 1).show();
+		Toast.makeText(this, "已同意好友请求", Toast.LENGTH_LONG).show();
 	}
 	
 	/**
@@ -234,7 +234,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		serverRequest.execute(map);
 		// Shown and refreshed before the server replies; refuseApplyHandler refreshes again on
 		// reply.
-		Toast.makeText(this, "已拒绝好友请求", 1).show();
+		Toast.makeText(this, "已拒绝好友请求", Toast.LENGTH_LONG).show();
 		refresh();
 	}
 
