@@ -142,12 +142,12 @@ public class LoginActivity extends BaseActivity<LoginData> implements
 
 	}
 
-	public void loginHander(JsonResultModel<LoginVO> data) {
-		getApp().savaSharedObject("loginVO", "loginVO", data.getData());
+	public void loginHander(JsonResultModel<LoginVO> result) {
+		getApp().savaSharedObject("loginVO", "loginVO", result.getData());
 		getApp().savaSharedString("cityName", "cityName", cityName);
 		// 获取版本号
 		VersionsVO vvo = null;
-		List<VersionsVO> vvos = data.getData().getVersions();
+		List<VersionsVO> vvos = result.getData().getVersions();
 		for (VersionsVO versionsVO : vvos) {
 			if (versionsVO.getVersionsType().equals(2)) {// 2.表示客户端
 				vvo = versionsVO;
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity<LoginData> implements
 			vu.start();
 			return;
 		}
-		CacheUtile.setLoginVO(data.getData());
+		CacheUtile.setLoginVO(result.getData());
 		ServerRequest<BaseDataVO> request = new ServerRequest<BaseDataVO>(this,
 				InterfaceEnum.BASEDATA_GET, new ServerHandler(
 						"baseDataHandler", BaseDataVO.class), BaseDataVO.class);
