@@ -84,8 +84,8 @@ public class RegisterActivity extends BaseActivity<Object> {
 	 */
 	public void registerHander(JsonResultModel<Object> result) {
 		closeDialog();
-		(getApp()).savaSharedString("user", "password",psd);
-		(getApp()).savaSharedString("user", "userName",uname);
+		getApp().savaSharedString("user", "password",psd);
+		getApp().savaSharedString("user", "userName",uname);
 		showMessage("非常感谢您的注册,现在您可以使用微销通了！");
 		finish();
 	}

@@ -463,7 +463,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoData>
 		CmdMessageBody cmdBody = new CmdMessageBody(action);
 		String toUsername = data.user.getId();// 发送给某个人
 		cmdMsg.setReceipt(toUsername);
-		cmdMsg.setAttribute("FriendApplyVO", new Gson().toJson(v).toString());
+		cmdMsg.setAttribute("FriendApplyVO", new Gson().toJson(v));
 		cmdMsg.addBody(cmdBody);
 		try
 		{

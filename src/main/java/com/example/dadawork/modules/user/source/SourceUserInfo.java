@@ -173,9 +173,9 @@ public class SourceUserInfo extends BaseActivity<SourceUserInfoData>
 					inputServer.requestFocus();
 					// The keyboard is asked for before the dialog is shown, so the EditText is not
 					// attached yet when the request is made.
-					InputMethodManager m = (InputMethodManager) inputServer.getContext()
+					InputMethodManager inputManager = (InputMethodManager) inputServer.getContext()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					m.showSoftInput(inputServer, 0);
+					inputManager.showSoftInput(inputServer, 0);
 					AlertDialog.Builder builder = new AlertDialog.Builder(arg0.getContext());
 					builder.setTitle("请输入添加备注") .setIcon(R.drawable.ic_launcher).setView(inputServer).setNegativeButton("取消", null);
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
@@ -207,7 +207,7 @@ public class SourceUserInfo extends BaseActivity<SourceUserInfoData>
 								 v.setBeApplyUid(data.user.getId());
 								 v.setDescription(applyRemark);
 								 v.setUserName(CacheUtile.getLoginVO(SourceUserInfo.this.getApplicationContext()).getUser().getUserName());
-								cmdMsg.setAttribute("FriendApplyVO", new Gson().toJson(v).toString());
+								cmdMsg.setAttribute("FriendApplyVO", new Gson().toJson(v));
 								cmdMsg.addBody(cmdBody);  
 								
 								
@@ -372,7 +372,7 @@ public class SourceUserInfo extends BaseActivity<SourceUserInfoData>
 			Map<String,String> params=new HashMap<String,String>();
 			params.put("applyUid", data.user.getId());
 			params.put("description", remark);
-			request.execute((Object) params);
+			request.execute(params);
 			Toast.makeText(getApplicationContext(), "发送请求成功,等待对方验证" , Toast.LENGTH_LONG).show(); 
 		}
 	public void addFriendHander(JsonResultModel<Object> result)
