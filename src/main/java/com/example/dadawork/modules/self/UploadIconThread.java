@@ -128,7 +128,7 @@ public class UploadIconThread extends Thread {
 		}
 	}
 
-	private static TrustManager[] xtmArray = new UploadIconThread.MytmArray[] { new UploadIconThread.MytmArray() };
+	private static TrustManager[] xtmArray = new MytmArray[] { new MytmArray() };
 
 	private SSLSocketFactory getSSLSocketFactory() throws Exception {
 		SSLContext sslContext = SSLContext.getInstance("TLS");
