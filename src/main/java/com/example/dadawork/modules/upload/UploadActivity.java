@@ -298,7 +298,7 @@ public class UploadActivity extends BaseActivity<UploadData> {
 	}
 
 	/**
-	 * Resets the counters and the failure list before CompressThread starts; calcProgress relies
+	 * Resets the counters and the failure flag before CompressThread starts; calcProgress relies
 	 * on currentIndex starting at 0.
 	 */
 	public <T> void startUploadImg() {
@@ -427,8 +427,7 @@ public class UploadActivity extends BaseActivity<UploadData> {
 						+ this.data.typeVo.getName() + "</font>");
 				typeButton.setTypeIcon(this.data.typeVo.getIconUrl());
 				propertyLayout.removeAllViews();
-				// Properties not found in the cached base data get no button; uoloadClick still
-				// counts them in the required total.
+				// Properties not found in the cached base data get no button.
 				for (final String key : this.data.typeVo.getProps()) {
 					final PrdTypePropVO propertyVo = (PrdTypePropVO) CacheUtile
 							.getBaseData(this).getProperties().get(key);

@@ -17,7 +17,7 @@ public class UploadData {
     public int count;
     public SimpleProductTypeVO typeVo;
 	/**
-	 * Keyed by property id; its size is compared with typeVo's property count before upload.
+	 * Keyed by property id; its size is compared with the number of property buttons before upload.
 	 */
 	public Map<String,ProductPropRelativeVO> proRelatives = new HashMap<String,ProductPropRelativeVO>();
     
