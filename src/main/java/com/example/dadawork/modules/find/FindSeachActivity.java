@@ -151,7 +151,7 @@ public class FindSeachActivity extends BaseActivity<FindSeachData> {
 					final PrdTypePropVO propertyVo = CacheUtile.getBaseData(this)
 							.getProperties().get(key);
 					if (propertyVo != null) {
-						final ClearLabelButton typeButton = new ClearLabelButton(
+						final ClearLabelButton propertyButton = new ClearLabelButton(
 								"<font color=#000000>" + propertyVo.getName()
 								+ "</font>", "选择正确的产品属性，会更便于筛选", true,
 								propertyLayout);
@@ -159,12 +159,12 @@ public class FindSeachActivity extends BaseActivity<FindSeachData> {
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 						params.setMargins(0, this.dip2px(5), 0, 0);
-						typeButton.setLayoutParams(params);
+						propertyButton.setLayoutParams(params);
 						// The tag holds the property id so a later result can find this button and
 						// clearing can remove its entry.
-						typeButton.setTag(propertyVo.getId());
-						typeButton.setTypeIcon(propertyVo.getIconUrl());
-						typeButton.setOnClickListener(new OnClickListener() {
+						propertyButton.setTag(propertyVo.getId());
+						propertyButton.setTypeIcon(propertyVo.getIconUrl());
+						propertyButton.setOnClickListener(new OnClickListener() {
 
 							@Override
 							public void onClick(View arg0) {
@@ -175,16 +175,16 @@ public class FindSeachActivity extends BaseActivity<FindSeachData> {
 							}
 						});
 
-						typeButton.clearButton.setVisibility(View.GONE);
-						typeButton.clearButton
+						propertyButton.clearButton.setVisibility(View.GONE);
+						propertyButton.clearButton
 						.setOnClickListener(new OnClickListener() {
 
 							@Override
 							public void onClick(View arg0) {
-								typeButton.setContentText("<font color=#000000>"
+								propertyButton.setContentText("<font color=#000000>"
 										+ propertyVo.getName() + "</font>");
-								((FindSeachData)((FindSeachActivity)arg0.getContext()).data).proRelatives.remove(typeButton.getTag().toString());
-								typeButton.clearButton
+								((FindSeachData)((FindSeachActivity)arg0.getContext()).data).proRelatives.remove(propertyButton.getTag().toString());
+								propertyButton.clearButton
 								.setVisibility(View.GONE);
 							}
 						});

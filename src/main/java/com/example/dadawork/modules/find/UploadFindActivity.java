@@ -355,7 +355,7 @@ public class UploadFindActivity extends BaseActivity<UploadFindData> {
 							.getProperties().get(key);
 					// Properties missing from the cached base data get no button.
 					if(propertyVo==null)continue;
-					LabelButton typeButton = new LabelButton(
+					LabelButton propertyButton = new LabelButton(
 							"<font color=#ff0000>" + propertyVo.getName()
 									+ "</font>",
 							"选择正确的产品属性，会更便于筛选", true, propertyLayout);
@@ -363,12 +363,12 @@ public class UploadFindActivity extends BaseActivity<UploadFindData> {
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 					params.setMargins(0,dip2px(5), 0, 0);
-					typeButton.setLayoutParams(params);
+					propertyButton.setLayoutParams(params);
 					// The tag holds the property id, which the result 2 branch uses to find the
 					// button.
-					typeButton.setTag(propertyVo.getId());
-					typeButton.setTypeIcon(propertyVo.getIconUrl());
-					typeButton.setOnClickListener(new View.OnClickListener() {
+					propertyButton.setTag(propertyVo.getId());
+					propertyButton.setTypeIcon(propertyVo.getIconUrl());
+					propertyButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
 							switchActivityForResult("property", propertyVo,

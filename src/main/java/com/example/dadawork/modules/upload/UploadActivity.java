@@ -432,7 +432,7 @@ public class UploadActivity extends BaseActivity<UploadData> {
 					final PrdTypePropVO propertyVo = (PrdTypePropVO) CacheUtile
 							.getBaseData(this).getProperties().get(key);
 					if (propertyVo != null) {
-						LabelButton typeButton = new LabelButton(
+						LabelButton propertyButton = new LabelButton(
 								"<font color=#ff0000>" + propertyVo.getName()
 										+ "</font>", "选择正确的产品属性，会更便于筛选",
 								true, propertyLayout);
@@ -440,13 +440,13 @@ public class UploadActivity extends BaseActivity<UploadData> {
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 						params.setMargins(0, dip2px(5), 0, 0);
-						typeButton.setLayoutParams(params);
+						propertyButton.setLayoutParams(params);
 
 						// The tag holds the property id, and the resultCode 2 branch matches
 						// buttons by it.
-						typeButton.setTag(propertyVo.getId());
-						typeButton.setTypeIcon(propertyVo.getIconUrl());
-						typeButton
+						propertyButton.setTag(propertyVo.getId());
+						propertyButton.setTypeIcon(propertyVo.getIconUrl());
+						propertyButton
 								.setOnClickListener(new View.OnClickListener() {
 
 									@Override
