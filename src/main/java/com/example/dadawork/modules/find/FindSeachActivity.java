@@ -62,8 +62,8 @@ public class FindSeachActivity extends BaseActivity<FindSeachData> {
 
 		typeButton = new ClearLabelButton("<font color=#000000>请选择类型</font>",
 				"选择正确的产品类型，会更便于筛选", true, typeyLayout);
-		// 4 is View.INVISIBLE: the clear button stays hidden until a type is chosen.
-		typeButton.clearButton.setVisibility(4);
+		// The clear button stays hidden until a type is chosen.
+		typeButton.clearButton.setVisibility(View.INVISIBLE);
 		typeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -135,8 +135,8 @@ public class FindSeachActivity extends BaseActivity<FindSeachData> {
 
 					@Override
 					public void onClick(View arg0) {
-						((FindSeachData)((FindSeachActivity)arg0.getContext()).data).typeVo = null;
-						((FindSeachData)((FindSeachActivity)arg0.getContext()).data).proRelatives = new HashMap<String, ProductPropRelativeVO>();
+						((FindSeachActivity)arg0.getContext()).data.typeVo = null;
+						((FindSeachActivity)arg0.getContext()).data.proRelatives = new HashMap<String, ProductPropRelativeVO>();
 						propertyLayout.removeAllViews();
 
 						typeButton.clearButton.setVisibility(View.INVISIBLE);
@@ -183,7 +183,7 @@ public class FindSeachActivity extends BaseActivity<FindSeachData> {
 							public void onClick(View arg0) {
 								propertyButton.setContentText("<font color=#000000>"
 										+ propertyVo.getName() + "</font>");
-								((FindSeachData)((FindSeachActivity)arg0.getContext()).data).proRelatives.remove(propertyButton.getTag().toString());
+								((FindSeachActivity)arg0.getContext()).data.proRelatives.remove(propertyButton.getTag().toString());
 								propertyButton.clearButton
 								.setVisibility(View.GONE);
 							}

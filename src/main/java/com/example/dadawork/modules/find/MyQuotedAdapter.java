@@ -63,12 +63,12 @@ public class MyQuotedAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return ((MyQuotedData) context.data).pvos.size();
+		return context.data.pvos.size();
 	}
 
 	@Override
 	public QuotedPriceVO getItem(int position) {
-		return ((MyQuotedData) context.data).pvos.get(position-1);
+		return context.data.pvos.get(position-1);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class MyQuotedAdapter extends BaseAdapter {
 			
 		// pvo is final because the click listeners below capture it; each bind replaces the
 		// listeners, so a recycled row acts on its current quote.
-		final QuotedPriceVO pvo=((MyQuotedData) context.data).pvos.get(position);
+		final QuotedPriceVO pvo=context.data.pvos.get(position);
 		holder.btnFunction.setText("撤销报价");
 		holder.txtTitle.setText(Html.fromHtml("用户："+"<font color='#ff0000'>"+pvo.getFpp().getUploadUserName()+"</font>"));
 		

@@ -36,7 +36,7 @@ public class PostPriceAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return ((PostPriceData) context.data).qpvos.size();
+		return context.data.qpvos.size();
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class PostPriceAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) v.getTag();
 		}
-		QuotedPriceVO qpvo = ((PostPriceData) context.data).qpvos.get(position);
+		QuotedPriceVO qpvo = context.data.qpvos.get(position);
 		ImageLoader.getInstance().displayImage(qpvo.getQuotedUserIcon(), holder.imgPic, options);
 		holder.txtTitle.setText(qpvo.getQuotedUserName());
 		holder.txtContent.setText(Html.fromHtml("报价：" + "<font color='#ff0000'>" + qpvo.getQuotedprice() + "</font>"));

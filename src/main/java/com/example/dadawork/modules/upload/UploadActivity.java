@@ -429,7 +429,7 @@ public class UploadActivity extends BaseActivity<UploadData> {
 				propertyLayout.removeAllViews();
 				// Properties not found in the cached base data get no button.
 				for (final String key : this.data.typeVo.getProps()) {
-					final PrdTypePropVO propertyVo = (PrdTypePropVO) CacheUtile
+					final PrdTypePropVO propertyVo = CacheUtile
 							.getBaseData(this).getProperties().get(key);
 					if (propertyVo != null) {
 						LabelButton propertyButton = new LabelButton(

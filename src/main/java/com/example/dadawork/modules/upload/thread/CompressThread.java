@@ -3,7 +3,6 @@ package com.example.dadawork.modules.upload.thread;
 import android.view.Display;
 
 import com.example.dadawork.modules.upload.UploadActivity;
-import com.example.dadawork.modules.upload.UploadData;
 import com.example.dadawork.server.InterfaceEnum;
 import com.example.dadawork.server.Interfaces;
 import com.example.dadawork.utils.FileUtils;
@@ -23,7 +22,7 @@ public class CompressThread  extends Thread {
 	public void run() {
 		super.run();
 
-		final int size = ((UploadData) context.data).drr.size();
+		final int size = context.data.drr.size();
 		Display display = context.getWindowManager().getDefaultDisplay();
 		int w = display.getWidth();
 	    int h = display.getHeight();
@@ -32,7 +31,7 @@ public class CompressThread  extends Thread {
 		for (int i = 0; i < size; i++) {
 			String imgPath = null;
 			try {
-				imgPath = FileUtils.revitionImageSize(((UploadData) context.data).drr.get(i).imagePath, w, h);
+				imgPath = FileUtils.revitionImageSize(context.data.drr.get(i).imagePath, w, h);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -52,9 +51,9 @@ public class CompressThread  extends Thread {
 					.append("?pid=").append(context.paz.getPid())
 					.append("&authorizedCode=").append(context.paz.getCode())
 					.append("&name=").append(i + ".jpg");
-			if (((UploadData)context.data).switchType == 1) {
+			if (context.data.switchType == 1) {
 				url.append("&private_product_flag=false");
-			} else if(((UploadData)context.data).switchType == 2) {
+			} else if(context.data.switchType == 2) {
 				url.append("&private_product_flag=true").append("&watermark_prefix_flag=true");
 			}
 
