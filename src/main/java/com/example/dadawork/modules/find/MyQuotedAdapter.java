@@ -72,20 +72,20 @@ public class MyQuotedAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(int position, View v, ViewGroup arg2) {
+	public View getView(int position, View v, ViewGroup parent) {
 
 		// Recycled rows keep their ViewHolder in the view tag, so findViewById only runs when a
 		// row is first inflated.
 		ViewHolder holder;
 		if (v == null) {
 			v = LayoutInflater.from(context).inflate(
-					R.layout.listitem_myquoted_chanpin, arg2, false);
+					R.layout.listitem_myquoted_chanpin, parent, false);
 			holder = new ViewHolder();
 			holder.txtTitle = (TextView) v.findViewById(R.id.txtTitle);
 			holder.txtContent = (TextView) v.findViewById(R.id.txtContent);

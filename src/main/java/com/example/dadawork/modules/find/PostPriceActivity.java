@@ -43,10 +43,10 @@ public class PostPriceActivity extends BaseActivity<PostPriceData> {
 		lvPostPrice.setAdapter(ppa);
 		lvPostPrice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The tapped position is used directly as the index into qpvos.
-				final QuotedPriceVO qpvo = ((PostPriceData) data).qpvos.get(arg2);
+				final QuotedPriceVO qpvo = data.qpvos.get(position);
 				showDialog();
 				// The reply is sent by name to fidSourceUserHander, so renaming that method breaks
 				// this callback.

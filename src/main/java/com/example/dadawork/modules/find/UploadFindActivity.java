@@ -302,13 +302,13 @@ public class UploadFindActivity extends BaseActivity<UploadFindData> {
 		super.onResume();
 		// Rebuilds drr from the saved JSON after the picker returns; an empty value keeps the
 		// current list.
-		String map = this.getApp().getSharedObject("picList", "picList");
-		if (!StringUtils.isEmpty(map)) {
+		String picJson = this.getApp().getSharedObject("picList", "picList");
+		if (!StringUtils.isEmpty(picJson)) {
 			Type type = new TypeToken<ArrayList<ImageItem>>() {
 			}.getType();
-			List<ImageItem> map1 = new Gson().fromJson(this.getApp()
+			List<ImageItem> picList = new Gson().fromJson(this.getApp()
 					.getSharedObject("picList", "picList"), type);
-			updateData(map1);
+			updateData(picList);
 		}
 	}
 
