@@ -51,7 +51,7 @@ public class UploadThread extends Thread{
             //获取接口
             InterfaceVO inter = Interfaces.get(InterfaceEnum.UPLOAD_PIC.toString(), context);
 
-            URL u = new URL(Interfaces.getInterfaceUrl(false, new StringBuilder(url).toString()));
+            URL u = new URL(Interfaces.getInterfaceUrl(false, url));
             HttpURLConnection con = (HttpURLConnection) u.openConnection();
 
             con.setRequestMethod(inter.getMethod());
@@ -82,10 +82,10 @@ public class UploadThread extends Thread{
 
             os.write(temp.toString().getBytes("UTF-8"));
             byte[] buffer = new byte[8192];
-            int a = -1;
+            int len = -1;
 
-            while ((a = bodyIn.read(buffer)) != -1) {
-                os.write(buffer, 0, a);
+            while ((len = bodyIn.read(buffer)) != -1) {
+                os.write(buffer, 0, len);
             }
             bodyIn.close();
             temp = new StringBuilder();
@@ -101,11 +101,11 @@ public class UploadThread extends Thread{
                 System.out.println("服务器异常");
             }
             
-            char[] bb = new char[8192];
-            int b = -1;
+            char[] chars = new char[8192];
+            int count = -1;
             StringBuilder tmp = new StringBuilder();
-            while ((b=iis.read(bb))!=-1) {
-            	tmp.append(bb,0,b);
+            while ((count=iis.read(chars))!=-1) {
+            	tmp.append(chars,0,count);
             }
             iis.close();
             con.disconnect();
