@@ -71,13 +71,13 @@ public class FindUploadThread extends Thread {
 
 			conn.setRequestProperty("Content-Type","multipart/form-data; boundary=" + boundary);
 			BufferedOutputStream out = new BufferedOutputStream(conn.getOutputStream());
-			StringBuilder StringBuilder = new StringBuilder();
-			StringBuilder.append("--").append(boundary).append("\r\n")
+			StringBuilder partHead = new StringBuilder();
+			partHead.append("--").append(boundary).append("\r\n")
 			.append("Content-Disposition: form-data; name=\"file\"; filename=\"").append("0.jpg").append("\"\r\n")
 			.append("Content-Type: application/octet-stream\r\n\r\n");
-			System.out.println(StringBuilder.toString());
+			System.out.println(partHead.toString());
 
-			out.write(StringBuilder.toString().getBytes("UTF-8"));
+			out.write(partHead.toString().getBytes("UTF-8"));
 			int size;
 			byte[] buf = new byte[8192];
 			// Streams the file in 8 KB chunks so large images are not held in memory.
@@ -95,7 +95,7 @@ public class FindUploadThread extends Thread {
 
 			// A non-200 code only logs; getInputStream above already throws for error codes,
 			// landing in the catch.
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				System.out.println("服务器异常");
 			}
 			StringBuilder respStr = new StringBuilder();
