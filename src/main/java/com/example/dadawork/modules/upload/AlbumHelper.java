@@ -17,9 +17,9 @@ public class AlbumHelper {
 	ContentResolver cr;
 
 	// 缩略图：图片id -> 缩略图路径
-	HashMap<String, String> thumbnailList = new HashMap<String, String>();
+	HashMap<String, String> thumbnails = new HashMap<String, String>();
 	// 相册：bucket id -> 相册
-	HashMap<String, ImageBucket> bucketList = new LinkedHashMap<String, ImageBucket>();
+	HashMap<String, ImageBucket> buckets = new LinkedHashMap<String, ImageBucket>();
 	boolean hasBuildImagesBucketList = false;
 
 	public void init(Context context) {
@@ -41,14 +41,14 @@ public class AlbumHelper {
 			return;
 		}
 		while (cur.moveToNext()) {
-			thumbnailList.put(cur.getString(0), cur.getString(1));
+			thumbnails.put(cur.getString(0), cur.getString(1));
 		}
 		cur.close();
 	}
 
 	void buildImagesBucketList() {
-		thumbnailList.clear();
-		bucketList.clear();
+		thumbnails.clear();
+		buckets.clear();
 		getThumbnail();
 		String[] columns = { MediaStore.Images.Media._ID,
 				MediaStore.Images.Media.BUCKET_ID,
@@ -60,18 +60,18 @@ public class AlbumHelper {
 			while (cur.moveToNext()) {
 				String id = cur.getString(0);
 				String bucketId = cur.getString(1);
-				ImageBucket bucket = bucketList.get(bucketId);
+				ImageBucket bucket = buckets.get(bucketId);
 				if (bucket == null) {
 					bucket = new ImageBucket();
 					bucket.imageList = new ArrayList<ImageItem>();
 					bucket.bucketName = cur.getString(3);
-					bucketList.put(bucketId, bucket);
+					buckets.put(bucketId, bucket);
 				}
 				bucket.count++;
 				ImageItem imageItem = new ImageItem();
 				imageItem.imageId = id;
 				imageItem.imagePath = cur.getString(2);
-				imageItem.thumbnailPath = thumbnailList.get(id);
+				imageItem.thumbnailPath = thumbnails.get(id);
 				bucket.imageList.add(imageItem);
 			}
 			cur.close();
@@ -87,7 +87,7 @@ public class AlbumHelper {
 			buildImagesBucketList();
 		}
 		ArrayList<ImageBucket> tmpList = new ArrayList<ImageBucket>();
-		tmpList.addAll(bucketList.values());
+		tmpList.addAll(buckets.values());
 		return tmpList;
 	}
 }
