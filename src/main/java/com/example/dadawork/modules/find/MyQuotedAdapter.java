@@ -63,29 +63,29 @@ public class MyQuotedAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return ((MyQuotedData) context.data).pvos.size();
+		return context.data.pvos.size();
 	}
 
 	@Override
 	public QuotedPriceVO getItem(int position) {
-		return ((MyQuotedData) context.data).pvos.get(position-1);
+		return context.data.pvos.get(position-1);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@SuppressLint("NewApi")
 	@Override
-	public View getView(int position, View v, ViewGroup arg2) {
+	public View getView(int position, View v, ViewGroup parent) {
 
 		// Recycled rows keep their ViewHolder in the view tag, so findViewById only runs when a
 		// row is first inflated.
 		ViewHolder holder;
 		if (v == null) {
 			v = LayoutInflater.from(context).inflate(
-					R.layout.listitem_myquoted_chanpin, arg2, false);
+					R.layout.listitem_myquoted_chanpin, parent, false);
 			holder = new ViewHolder();
 			holder.txtTitle = (TextView) v.findViewById(R.id.txtTitle);
 			holder.txtContent = (TextView) v.findViewById(R.id.txtContent);
@@ -104,7 +104,7 @@ public class MyQuotedAdapter extends BaseAdapter {
 			
 		// pvo is final because the click listeners below capture it; each bind replaces the
 		// listeners, so a recycled row acts on its current quote.
-		final QuotedPriceVO pvo=((MyQuotedData) context.data).pvos.get(position);
+		final QuotedPriceVO pvo=context.data.pvos.get(position);
 		holder.btnFunction.setText("撤销报价");
 		holder.txtTitle.setText(Html.fromHtml("用户："+"<font color='#ff0000'>"+pvo.getFpp().getUploadUserName()+"</font>"));
 		

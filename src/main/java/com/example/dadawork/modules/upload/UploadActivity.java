@@ -298,7 +298,7 @@ public class UploadActivity extends BaseActivity<UploadData> {
 	}
 
 	/**
-	 * Resets the counters and the failure list before CompressThread starts; calcProgress relies
+	 * Resets the counters and the failure flag before CompressThread starts; calcProgress relies
 	 * on currentIndex starting at 0.
 	 */
 	public <T> void startUploadImg() {
@@ -427,13 +427,12 @@ public class UploadActivity extends BaseActivity<UploadData> {
 						+ this.data.typeVo.getName() + "</font>");
 				typeButton.setTypeIcon(this.data.typeVo.getIconUrl());
 				propertyLayout.removeAllViews();
-				// Properties not found in the cached base data get no button; uoloadClick still
-				// counts them in the required total.
+				// Properties not found in the cached base data get no button.
 				for (final String key : this.data.typeVo.getProps()) {
-					final PrdTypePropVO propertyVo = (PrdTypePropVO) CacheUtile
+					final PrdTypePropVO propertyVo = CacheUtile
 							.getBaseData(this).getProperties().get(key);
 					if (propertyVo != null) {
-						LabelButton typeButton = new LabelButton(
+						LabelButton propertyButton = new LabelButton(
 								"<font color=#ff0000>" + propertyVo.getName()
 										+ "</font>", "选择正确的产品属性，会更便于筛选",
 								true, propertyLayout);
@@ -441,13 +440,13 @@ public class UploadActivity extends BaseActivity<UploadData> {
 								LinearLayout.LayoutParams.WRAP_CONTENT,
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 						params.setMargins(0, dip2px(5), 0, 0);
-						typeButton.setLayoutParams(params);
+						propertyButton.setLayoutParams(params);
 
 						// The tag holds the property id, and the resultCode 2 branch matches
 						// buttons by it.
-						typeButton.setTag(propertyVo.getId());
-						typeButton.setTypeIcon(propertyVo.getIconUrl());
-						typeButton
+						propertyButton.setTag(propertyVo.getId());
+						propertyButton.setTypeIcon(propertyVo.getIconUrl());
+						propertyButton
 								.setOnClickListener(new View.OnClickListener() {
 
 									@Override
