@@ -1,4 +1,4 @@
-// Stands in for the company backend's endpoints of one area: start, login, registration, find password (account.md).
+// Stands in for the company backend's endpoints of one area: start, login, registration, find password.
 package vxtstub;
 
 import com.google.gson.JsonArray;

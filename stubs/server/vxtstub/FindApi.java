@@ -1,4 +1,4 @@
-// Stands in for the company backend's endpoints of one area: picture requests (来图找货) and quotes (find.md).
+// Stands in for the company backend's endpoints of one area: picture requests (来图找货) and quotes.
 package vxtstub;
 
 import com.google.gson.JsonArray;

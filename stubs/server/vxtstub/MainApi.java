@@ -1,4 +1,4 @@
-// Stands in for the company backend's endpoints of one area: main screen, function hub, self tab (main.md).
+// Stands in for the company backend's endpoints of one area: main screen, function hub, self tab.
 package vxtstub;
 
 import com.google.gson.JsonArray;

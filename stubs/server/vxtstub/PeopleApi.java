@@ -1,4 +1,4 @@
-// Stands in for the company backend's endpoints of one area: users, friends, friend applications (people.md).
+// Stands in for the company backend's endpoints of one area: users, friends, friend applications.
 package vxtstub;
 
 import com.google.gson.JsonObject;

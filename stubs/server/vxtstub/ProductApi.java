@@ -1,4 +1,4 @@
-// Stands in for the company backend's endpoints of one area: platform products, product types, markets, merchants (products.md).
+// Stands in for the company backend's endpoints of one area: platform products, product types, markets, merchants.
 package vxtstub;
 
 import com.google.gson.JsonArray;

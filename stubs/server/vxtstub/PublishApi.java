@@ -1,4 +1,4 @@
-// Stands in for the company backend's endpoints of one area: publishing products and uploading pictures (publish.md).
+// Stands in for the company backend's endpoints of one area: publishing products and uploading pictures.
 package vxtstub;
 
 import com.google.gson.JsonObject;

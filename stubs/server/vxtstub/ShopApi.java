@@ -1,4 +1,4 @@
-// Stands in for the company backend's endpoints of one area: personal stores and their products (shops.md).
+// Stands in for the company backend's endpoints of one area: personal stores and their products.
 package vxtstub;
 
 import com.google.gson.JsonArray;

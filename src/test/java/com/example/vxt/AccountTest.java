@@ -65,7 +65,7 @@ public class AccountTest {
 		}
 	}
 
-	/** Starts the app and returns the login screen it opens (job 1). */
+	/** Starts the app and returns the login screen it opens. */
 	private static LoginActivity loginScreen() throws Exception {
 		TestSupport.startServer();
 		Activity loader = Robolectric.buildActivity(LoaderActivity.class,

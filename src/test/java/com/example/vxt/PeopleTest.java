@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import vxtstub.Store;
 
-/** Merchants, profiles, friends, friend requests, contacts, chat (issue 8); u1 = vxtdemo01, u2 = vxtdemo02. */
+/** Merchants, profiles, friends, friend requests, contacts, chat; u1 = vxtdemo01, u2 = vxtdemo02. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 	private Store store;

@@ -59,7 +59,7 @@ import javax.imageio.ImageIO;
 
 import vxtstub.Store;
 
-/** Publishing a product with pictures to the platform and to the own shop; the album picker (issue 9). */
+/** Publishing a product with pictures to the platform and to the own shop; the album picker. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 	@Rule
