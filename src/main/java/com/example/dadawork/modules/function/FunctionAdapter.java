@@ -137,9 +137,8 @@ public class FunctionAdapter extends BaseAdapter {
 	 * 根据key name 获取参数值
 	 */
 	public String getSharedObject(String key,String name) {
-		SharedPreferences sp = context.getSharedPreferences(key, 0);
-		String value = sp.getString(name, "");
-		return value;
+		SharedPreferences sp = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+		return sp.getString(name, "");
 	}
 
 }

@@ -141,20 +141,20 @@ public class FunctionFragment extends Fragment{
 		// Each row is sized at 50dp, plus 1px of slack, so the list is exactly tall enough for its
 		// rows and never scrolls. For example, 3 functions at density 2.0 give 3 * 101 + 3 =
 		// 306px. This holds only while the row layout stays at 50dp.
-		params.height = funGaoJi.size() * dip2px((float) 50) + dip2px(1);
+		params.height = funGaoJi.size() * dip2px(50) + dip2px(1);
 		lvGaoji.setLayoutParams(params);
 		
 		ViewGroup.LayoutParams paramsShangJia = lvShangJia.getLayoutParams();
 		paramsShangJia.height = funShangJia.size()
-				* dip2px((float) 50) + dip2px(1);
+				* dip2px(50) + dip2px(1);
 		lvShangJia.setLayoutParams(paramsShangJia);
 		
 		ViewGroup.LayoutParams paramsDianPu = lvDianPu.getLayoutParams();
-		paramsDianPu.height = funDianPu.size() * dip2px((float) 50) + dip2px(1);
+		paramsDianPu.height = funDianPu.size() * dip2px(50) + dip2px(1);
 		lvDianPu.setLayoutParams(paramsDianPu);
 		
 		ViewGroup.LayoutParams paramsQiTa = lvQiTa.getLayoutParams();
-		paramsQiTa.height = funQiTa.size() * dip2px((float) 50) + dip2px(1);
+		paramsQiTa.height = funQiTa.size() * dip2px(50) + dip2px(1);
 		lvQiTa.setLayoutParams(paramsQiTa);
 		
 		boolean isSourcrUser = false;
@@ -234,11 +234,10 @@ public class FunctionFragment extends Fragment{
      */
     public void savaSharedString(String key,String name, String value){
     	SharedPreferences userDetails =
-				getActivity().getSharedPreferences(key, 0);
+				getActivity().getSharedPreferences(key, Context.MODE_PRIVATE);
     	SharedPreferences.Editor edit = userDetails.edit();
     	edit.putString(name, value);
-    	// commit() writes synchronously and blocks until the value is saved. Mode 0 is
-    	// MODE_PRIVATE.
+    	// commit() writes synchronously and blocks until the value is saved.
     	edit.commit();
     }
     
@@ -246,9 +245,8 @@ public class FunctionFragment extends Fragment{
      * This returns "" when the key is absent, never null.
      */
     public String getSharedObject(String key,String name){
-    	SharedPreferences sp = getActivity().getSharedPreferences(key, 0);
-    	String json = sp.getString(name, "");
-		return json;
+    	SharedPreferences sp = getActivity().getSharedPreferences(key, Context.MODE_PRIVATE);
+		return sp.getString(name, "");
     }
 	
 	private void init(){
@@ -274,12 +272,10 @@ public class FunctionFragment extends Fragment{
 				final EditText inputServer = new EditText(context);
 				switch (functionVO.getFun()) {
 				case 31:
-					Intent myStore = new Intent(arg0.getContext(), PersonProductSeachActivity.class);
-					startActivity(myStore);
+					startActivity(new Intent(arg0.getContext(), PersonProductSeachActivity.class));
 					break;
 				case 32:
-					Intent it=new Intent(getActivity(),ShareStoreActivity.class);
-					startActivity(it);
+					startActivity(new Intent(getActivity(),ShareStoreActivity.class));
 					break;
 				case 33:
 					Intent intent = new Intent(arg0.getContext(), UploadActivity.class);
@@ -438,16 +434,13 @@ public class FunctionFragment extends Fragment{
 					break;
 				case 15:
 					//市场
-					Intent shichang = new Intent(arg0.getContext(), BazaarActivity.class);
-					startActivity(shichang);
+					startActivity(new Intent(arg0.getContext(), BazaarActivity.class));
 					break;
 				case 16://速配
-					Intent ali99 = new Intent(arg0.getContext(), ProductSeachActivity.class);
-					startActivity(ali99);
+					startActivity(new Intent(arg0.getContext(), ProductSeachActivity.class));
 					break;
 				case 17:
-					Intent it1=new Intent(getActivity(),UploadFindActivity.class);
-					startActivity(it1);
+					startActivity(new Intent(getActivity(),UploadFindActivity.class));
 					break;
 				default:
 					showMessage("此功能暂缓开放，敬请期待！");
@@ -503,8 +496,7 @@ public class FunctionFragment extends Fragment{
 					startActivity(intent);
 					break;
 				case 24://寻找达达
-					Intent it=new Intent(getActivity(),FindSeachActivity.class);
-					startActivity(it);
+					startActivity(new Intent(getActivity(),FindSeachActivity.class));
 					break;
 				case 25:
 					// This request uses the interface's default path with no query string, and the
@@ -618,8 +610,7 @@ public class FunctionFragment extends Fragment{
 		btnSeach.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent it=new Intent(arg0.getContext(),FAQActivity.class);
-				startActivity(it);
+				startActivity(new Intent(arg0.getContext(),FAQActivity.class));
 			}
 		});
 		
