@@ -2,6 +2,7 @@ package com.example.dadawork.modules.utils;
 
 import android.content.Context;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +27,7 @@ public class BarButton extends RelativeLayout {
 	 */
 	private TextView lable;
 	private Context context;
-	public int id1, id2;
+	public int iconId, selectedIconId;
 	private String text;
 	private boolean isSelected = false;
 	private ImageView imgBackGroup;
@@ -44,17 +45,15 @@ public class BarButton extends RelativeLayout {
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mInflater.inflate(R.layout.bar_button, this);
 
-		// id1 is the icon drawable when not selected and id2 the one when selected.
-		id1 = src;
-		id2 = imageSrc;
+		iconId = src;
+		selectedIconId = imageSrc;
 		this.text = labelText;
 
 		LinearLayout.LayoutParams params =
 				new LinearLayout.LayoutParams
 						(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
 						);
-		// Gravity value 1 centres children horizontally.
-		this.setGravity(1);
+		this.setGravity(Gravity.CENTER_HORIZONTAL);
 		// Weight 1 with wrap-content lets sibling buttons in a horizontal LinearLayout share the
 		// width evenly.
 		params.weight = 1;
@@ -93,12 +92,12 @@ public class BarButton extends RelativeLayout {
 		this.isSelected = selected;
 
 		if (isSelected) {
-			image.setBackgroundDrawable(context.getResources().getDrawable(id2));
+			image.setBackgroundDrawable(context.getResources().getDrawable(selectedIconId));
 			lable.setText(Html.fromHtml("<font color=#256cfd>" + this.text + "</font>"));
 
 		} else {
 
-			image.setBackgroundDrawable(context.getResources().getDrawable(id1));
+			image.setBackgroundDrawable(context.getResources().getDrawable(iconId));
 		 lable.setText(Html.fromHtml("<font color=#000000>" + this.text + "</font>"));
 		}
 	}
