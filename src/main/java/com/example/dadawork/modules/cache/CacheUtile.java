@@ -109,7 +109,7 @@ public class CacheUtile {
 			return loginVO;
 		}
 		System.out.println("c:" + context);
-		String json = (String) ((MyApplication) context.getApplicationContext())
+		String json = ((MyApplication) context.getApplicationContext())
 				.getSharedObject("loginVO", "loginVO");
 		return new Gson().fromJson(json, LoginVO.class);
 	}

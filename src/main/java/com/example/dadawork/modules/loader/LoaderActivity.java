@@ -39,8 +39,7 @@ public class LoaderActivity extends BaseActivity<Object>{
 		
 	
 	public void interfaceHandler(JsonResultModel<Map<String, InterfaceVO>> result) {
-		Intent it = new Intent(this,LoginActivity.class);
-		startActivity(it);
+		startActivity(new Intent(this,LoginActivity.class));
 		finish();
 	}
 
