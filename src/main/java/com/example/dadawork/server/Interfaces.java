@@ -60,11 +60,11 @@ public class Interfaces extends Thread {
 			HttpSender httpSender = new HttpSender(context, getInterfaceUrl(true, GET_URLS_URL), "GET", "https");
 			result = httpSender.request(null);
 			Type type = new TypeToken<JsonResultModel<Map<String, InterfaceVO>>>(){}.getType();
-			JsonResultModel<Map<String, InterfaceVO>> obj = new Gson().fromJson(result, type);
+			JsonResultModel<Map<String, InterfaceVO>> resultModel = new Gson().fromJson(result, type);
 			// The cached copy is written right after the map is replaced, so later cold starts can
 			// read it back through get(); a reply without a table keeps both as they were.
-			if (null != obj.getData()) {
-				interfaces = obj.getData();
+			if (null != resultModel.getData()) {
+				interfaces = resultModel.getData();
 				//保存到本地
 				savaSharedString("interfaceData", "interfaceData", 
 						new Gson().toJson(interfaces), context);

@@ -44,8 +44,7 @@ public class ServerHandler<T> extends Handler {
 			// Code U1008 sends the user to the login screen and closes the current activity; the
 			// context must be an Activity here.
 			if (!StringUtils.isEmpty(result.getCode()) && result.getCode().equals("U1008")) {
-				Intent it = new Intent(this.context, LoginActivity.class);
-				this.context.startActivity(it);
+				this.context.startActivity(new Intent(this.context, LoginActivity.class));
 				((Activity) this.context).finish();
 			}
 			//后续业务调用  添加所有 异常判断

@@ -133,13 +133,10 @@ public class ServerRequest<T> extends Thread {
 	private JsonResultModel<T> request(String params) {
 		String json = requestForStr(params);
 		// On network failure requestForStr returns "", which is what gets parsed here.
-		JsonResultModel<T> result = (JsonResultModel<T>) JsonResultModel.fromJson(json, voType);
-		return result;
+		return (JsonResultModel<T>) JsonResultModel.fromJson(json, voType);
 	}
 
 	private String requestForStr(String params) {
-		String result;
-
 		// A non-empty explicit path overrides the URL from the interface table; protocol and
 		// method still come from the table.
 		if (!StringUtils.isEmpty(this.param)) {
@@ -150,8 +147,7 @@ public class ServerRequest<T> extends Thread {
 				HttpSender httpSender = new HttpSender(context,
 						Interfaces.getInterfaceUrl("https".equals(inter.getProtocol()), this.param), inter.getMethod(),
 						inter.getProtocol());
-				result = httpSender.request(params);
-				return result;
+				return httpSender.request(params);
 			} catch (Exception e) {
 				// 如果是异步请求，请求失败后，要判空和关闭dialog
 				this.closeDialog();
@@ -171,8 +167,7 @@ public class ServerRequest<T> extends Thread {
 				HttpSender httpSender = new HttpSender(context,
 						Interfaces.getInterfaceUrl("https".equals(inter.getProtocol()), inter.getUrl()), inter.getMethod(),
 						inter.getProtocol());
-				result = httpSender.request(params);
-				return result;
+				return httpSender.request(params);
 			} catch (Exception e) {
 				// 如果是异步请求，请求失败后，要判空和关闭dialog
 				this.closeDialog();
