@@ -85,7 +85,7 @@ public class UploadFindActivity extends BaseActivity<UploadFindData> {
 			data = new UploadFindData();
 			// 清空对象
 			this.getApp().savaSharedObject("picList", "picList",
-					((UploadFindData) data).drr);
+					data.drr);
 		}
 		init();
 		try {
@@ -137,15 +137,15 @@ public class UploadFindActivity extends BaseActivity<UploadFindData> {
 							int position, long id) {
 						// The grid has one extra tile after the last picture; tapping it opens the
 						// picker, and tapping any other tile removes that picture.
-						if (position == ((UploadFindData) data).drr.size()) {
+						if (position == data.drr.size()) {
 							showList();
 						} else {
-							((UploadFindData) data).drr.remove(position);
+							data.drr.remove(position);
 							adapter.notifyDataSetChanged();
 							// Each change is saved again, because onResume reloads drr from
 							// "picList".
 							getApp().savaSharedObject("picList", "picList",
-									((UploadFindData) data).drr);
+									data.drr);
 						}
 					}
 				});
@@ -161,18 +161,18 @@ public class UploadFindActivity extends BaseActivity<UploadFindData> {
 				showMessage("产品描述过短！");
 			} else {
 				//判断是否完整
-				if(((UploadFindData) data).typeVo!=null && ((UploadFindData) data).proRelatives!=null)
+				if(data.typeVo!=null && data.proRelatives!=null)
 				{
 					// Every property button of the chosen type needs a value; only the counts are
 					// compared, so this passes once proRelatives has at least as many entries.
-					if(((UploadFindData) data).proRelatives.size()<propertyLayout.getChildCount())
+					if(data.proRelatives.size()<propertyLayout.getChildCount())
 					{
 						showMessage("属性选择不完整哦！");
 					}
 					else
 					{
-						if (((UploadFindData) data).drr == null
-								|| ((UploadFindData) data).drr.size() < 1) {
+						if (data.drr == null
+								|| data.drr.size() < 1) {
 							showMessage("请选择图片！");
 						} else {	
 							startUpload();
@@ -201,14 +201,14 @@ public class UploadFindActivity extends BaseActivity<UploadFindData> {
 						"uploadHander", PictureUploadAuthorize.class),
 				PictureUploadAuthorize.class);
 		FindProductByPicVO pdo=new FindProductByPicVO();
-		pdo.setTypeid(((UploadFindData) data).typeVo.getId());
+		pdo.setTypeid(data.typeVo.getId());
 		pdo.setDescription(txtDescribe.getText().toString());
 		pdo.setCode(cpid);
-		pdo.setPictureCount(((UploadFindData) data).drr.size());
+		pdo.setPictureCount(data.drr.size());
 		// One relation per property key is copied into the request.
-		for(Object key:((UploadFindData) data).proRelatives.keySet().toArray())
+		for(Object key:data.proRelatives.keySet().toArray())
 		{
-			pdo.getPprs().add(((UploadFindData) data).proRelatives.get(key));
+			pdo.getPprs().add(data.proRelatives.get(key));
 		}
 		request.execute(pdo);
 	}
@@ -254,19 +254,19 @@ public class UploadFindActivity extends BaseActivity<UploadFindData> {
 		currentIndex++;
 		// Each image adds 0.89 divided by the image count, so the images together reach 89%; with
 		// 4 images, each one adds 0.2225.
-		progress += 1.0 / ((UploadFindData) data).drr.size() * 0.89;
+		progress += 1.0 / data.drr.size() * 0.89;
 		progressDialog.setMessage("上传图片(" + (int) (progress * 100) + "%)");
 		// After the last image, the form is cleared and the saved picture list is emptied too.
-		if (currentIndex >= ((UploadFindData) data).drr.size()) {
+		if (currentIndex >= data.drr.size()) {
 			isUpload = false;
 			closeDialog();
 			showMessage("发布产品成功！");
 			FileUtils.deleteDir();
-			((UploadFindData) data).drr = new ArrayList<ImageItem>();
+			data.drr = new ArrayList<ImageItem>();
 			adapter.notifyDataSetChanged();
 			txtDescribe.setText("");
 			this.getApp().savaSharedObject("picList", "picList",
-					((UploadFindData) data).drr);
+					data.drr);
 		}
 	}
 
@@ -313,7 +313,7 @@ public class UploadFindActivity extends BaseActivity<UploadFindData> {
 	}
 
 	public void updateData(List<ImageItem> drr) {
-		((UploadFindData) data).drr = drr;
+		data.drr = drr;
 		adapter.notifyDataSetChanged();
 	}
 
