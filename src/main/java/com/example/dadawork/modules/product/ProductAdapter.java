@@ -84,18 +84,18 @@ public class ProductAdapter extends BaseAdapter {
 	public int getCount() {
 		// The row count is the size of the id-keyed product map held by the activity's
 		// ProductData; rows follow the order the products were loaded in.
-		return ((ProductData)context.data).pvos.size();
+		return context.data.pvos.size();
 	}
 
 	@Override
 	public  ProductVO getItem(int position) {
 		// items are keyed by id, so resolve the position through the key order used in getView
-		Object[] keys = ((ProductData)context.data).pvos.keySet().toArray();
+		Object[] keys = context.data.pvos.keySet().toArray();
 		// Out-of-range positions return null instead of throwing.
 		if(position < 0 || position >= keys.length){
 			return null;
 		}
-		return  ((ProductData)context.data).pvos.get(keys[position].toString());
+		return  context.data.pvos.get(keys[position].toString());
 	}
 
 	@Override
@@ -129,8 +129,8 @@ public class ProductAdapter extends BaseAdapter {
 		// Position maps to the map's key order by copying the keys to an array on every call;
 		// getItem uses the same lookup so both stay in step as long as the map is not changed
 		// between calls.
-		final String key =((ProductData)context.data).pvos.keySet().toArray()[position].toString();
-		final ProductVO pvo = ((ProductData)context.data).pvos.get(key);
+		final String key =context.data.pvos.keySet().toArray()[position].toString();
+		final ProductVO pvo = context.data.pvos.get(key);
 		String pid = null;
 		try {
 			// The product id is sent as UTF-8 bytes in Base64 with NO_WRAP, so no line breaks end

@@ -15,7 +15,7 @@ public class ProductData {
 	
 	public int switchType;
 	/**
-	 * Cast to ProductData by ProductAdapter when read from the activity.
+	 * What switchType loads by: a source id, search conditions, a product code or a keyword.
 	 */
 	public Object data;
 	

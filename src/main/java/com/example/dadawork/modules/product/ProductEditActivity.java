@@ -45,7 +45,7 @@ public class ProductEditActivity extends BaseActivity<ProductEditData> {
 		// Data is read from the "ProductEditData" extra only when the base class has not already
 		// supplied it.
 		if (data == null)
-			data = (ProductEditData) new Gson().fromJson(
+			data = new Gson().fromJson(
 					getExtraString("ProductEditData"), ProductEditData.class);
 		init();
 	}

@@ -54,7 +54,7 @@ public class PersonProductEditActivity extends BaseActivity<PersonProductEditDat
 		// JSON extra, so a missing or malformed extra leaves data null and init() fails on
 		// data.productVO.
 		if (data==null){
-			data=(PersonProductEditData) new Gson().fromJson(
+			data=new Gson().fromJson(
 					getExtraString("PersonProductEditData"), PersonProductEditData.class);
 		}
 		init();

@@ -99,7 +99,7 @@ public class SetMainProductTypeActivity extends BaseActivity<ProductTypeData> {
 				while (iter.hasNext()) {
 					Map.Entry entry = (Map.Entry) iter.next();
 					value = (SimpleProductTypeVO) entry.getValue();
-					pt.add((SimpleProductTypeVO) value);
+					pt.add(value);
 				}
 				// Names are matched against data.types to get ids. Names with no match are dropped
 				// without notice, and break keeps the first entry with that name. Result order
