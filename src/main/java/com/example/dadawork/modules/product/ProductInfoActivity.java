@@ -35,7 +35,7 @@ public class ProductInfoActivity extends BaseActivity<ProductInfoData> {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_product_info);
 		if (data == null)
-			data = (ProductInfoData) new Gson().fromJson(
+			data = new Gson().fromJson(
 					getExtraString("ProductInfoData"), ProductInfoData.class);
 		mWebView = (WebView) findViewById(R.id.webProduct);
 		mWebView.getSettings().setJavaScriptEnabled(true);
@@ -58,15 +58,15 @@ public class ProductInfoActivity extends BaseActivity<ProductInfoData> {
 		}
 		
 		String json = getApp().getSharedObject("httpCookie2", "httpCookie2");
-		HttpCookie sessionCookie1 = new Gson().fromJson(json,
+		HttpCookie savedCookie = new Gson().fromJson(json,
 				HttpCookie.class);
 		List<HttpCookie> cookies = HttpSender.cookieManager.getCookieStore()
 				.getCookies();
 		
 		// Every cookie in the store reaches the WebView, the last one again below; the saved
 		// "httpCookie2" cookie is used only when the store is empty.
-		HttpCookie sessionCookie = (HttpCookie) (cookies.isEmpty() ? sessionCookie1
-				: cookies.get(0));
+		HttpCookie sessionCookie = cookies.isEmpty() ? savedCookie
+				: cookies.get(0);
 		CookieSyncManager.createInstance(this);
 		CookieManager cookieManager = CookieManager.getInstance();
 		for (int i = 0; i < cookies.size(); i++) {
