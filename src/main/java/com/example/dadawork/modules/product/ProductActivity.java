@@ -51,8 +51,8 @@ import java.util.Map;
 public class ProductActivity extends BaseActivity<ProductData> {
 
 	/**
-	 * Message codes for mHandler. The matching code decides whether the list ends a load-more or a
-	 * pull-to-refresh.
+	 * Message codes for mHandler. LOAD_DATA_FINISH ends both the load-more and the pull-to-refresh
+	 * state, REFRESH_DATA_FINISH only the refresh.
 	 */
 	private static final int LOAD_DATA_FINISH = 10;
 	private static final int REFRESH_DATA_FINISH = 11;

@@ -61,8 +61,8 @@ public class WritePic {
 			}
 			
 			ImagerLoad il = new ImagerLoad(imageFile, urls,context);
-			// The file is added before the thread starts, so the list is complete even if a
-			// download fails.
+			// The file is added before the thread starts, so the thread finds it to take out when the
+			// download fails or is too small.
 			context.files.add(imageFile);
 			il.start();
 		}

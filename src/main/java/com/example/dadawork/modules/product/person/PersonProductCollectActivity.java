@@ -62,8 +62,8 @@ public class PersonProductCollectActivity extends
 		propertyLayout = (LinearLayout) findViewById(R.id.propertyLayout);
 		typeyLayout = (LinearLayout) findViewById(R.id.typeLayout);
 		collectLayout = (LinearLayout) findViewById(R.id.collectLayout);
-		// The type is first taken from the product-type cache, then overwritten by the lookup at
-		// 293 from base data; the button text at 276 already needs that entry to exist.
+		// The type is first taken from the product-type cache, then overwritten by the lookup
+		// below from base data; the type button's text already needs that entry to exist.
 		data.typeVo = CacheUtile.getProductTypes(this).get(
 				data.productVO.getTid());
 		collectButton = new LabelButton(
