@@ -239,7 +239,7 @@ public class ProductActivity extends BaseActivity<ProductData> {
 	 * The server's result is ignored. Progress starts at 10%, and the remaining 90% is spread over
 	 * the image downloads.
 	 */
-	public void downloadHander(JsonResultModel<Object> data) {
+	public void downloadHander(JsonResultModel<Object> result) {
 		progressDialog.setMessage("下载图片资源10%");
 		writePic = new WritePic(this);
 		writePic.startLoad();
@@ -440,9 +440,9 @@ public class ProductActivity extends BaseActivity<ProductData> {
 
 	public void fidSourceUserHander(JsonResultModel<PlatformUserVO> result) {
 		closeDialog();
-		SourceUserInfoData pid = new SourceUserInfoData();
-		pid.user = result.getData();
-		switchActivity("SourceUserInfoData", pid, SourceUserInfo.class);
+		SourceUserInfoData suid = new SourceUserInfoData();
+		suid.user = result.getData();
+		switchActivity("SourceUserInfoData", suid, SourceUserInfo.class);
 	}
 
 	// 加载产品
@@ -454,11 +454,11 @@ public class ProductActivity extends BaseActivity<ProductData> {
 			// 设置加载标识
 			productList.mHeadState = REFRESH_DATA_FINISH;
 
-			Type type2 = new TypeToken<List<ProductVO>>() {
+			Type type = new TypeToken<List<ProductVO>>() {
 			}.getType();
 			ServerRequest<List<ProductVO>> request = new ServerRequest(this,
 					InterfaceEnum.FIND_PRODUCT_BY_SOURCE, new ServerHandler(
-							"sourceUserHander", type2), type2);
+							"sourceUserHander", type), type);
 
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("sid", data.data);

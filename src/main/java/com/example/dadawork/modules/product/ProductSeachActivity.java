@@ -131,10 +131,9 @@ public class ProductSeachActivity extends BaseActivity<ProductSeachData> {
 				String text = txtText.getText().toString().trim();
 				// City defaults to the logged-in user's cid; a non-empty shared "cid" value
 				// overrides it.
-				String cid3 = CacheUtile.getLoginVO(v.getContext()).getUser().getCid();
-				String city3 = cid3;
+				String cid = CacheUtile.getLoginVO(v.getContext()).getUser().getCid();
 				if(!StringUtils.isEmpty(getApp().getSharedObject("cid", "cid"))){
-					city3 = getApp().getSharedObject("cid", "cid");
+					cid = getApp().getSharedObject("cid", "cid");
 				}
 				// Any non-empty text skips every other condition, including type, market,
 				// properties and the filter switch.
@@ -152,7 +151,7 @@ public class ProductSeachActivity extends BaseActivity<ProductSeachData> {
 					}
 				}else{
 					ProductSearchIVO psivo = new ProductSearchIVO();
-					psivo.setCid(city3);
+					psivo.setCid(cid);
 					
 					if(data.typeVo != null){
 						psivo.setTypeId(data.typeVo.getId());

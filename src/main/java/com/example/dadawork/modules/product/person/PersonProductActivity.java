@@ -211,8 +211,8 @@ public class PersonProductActivity extends BaseActivity<PersonProductData>{
 	 public void calcProgress() {
 		   
 		   loaedCount ++;
-		   int b = (int)(((double)loaedCount/(double)downPersonProductVO.getPictureCount())*100);
-		   progressDialog.setMessage("下载图片资源"+b+"%");
+		   int progress = (int)(((double)loaedCount/(double)downPersonProductVO.getPictureCount())*100);
+		   progressDialog.setMessage("下载图片资源"+progress+"%");
 		   // The completion branch marks the product downloaded under holder+id, shares the files
 		   // and clears state so the next download starts from zero.
 		   if(loaedCount >= downPersonProductVO.getPictureCount()){
