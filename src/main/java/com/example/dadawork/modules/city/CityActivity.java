@@ -37,14 +37,14 @@ public class CityActivity extends BaseActivity<Object> {
 		lvCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				BazaarData bazaarData = new BazaarData();
-				bazaarData.bazaars = citys.get(arg2).getBazaars();
+				bazaarData.bazaars = citys.get(position).getBazaars();
 				// The cid is saved before the activity closes, so BazaarActivity and CityAdapter
 				// both read the new city.
 				CityActivity.this.getApp().savaSharedString("cid", "cid",
-						citys.get(arg2).getId());
+						citys.get(position).getId());
 				closeActivity(1, "bazaarData", bazaarData);
 			}
 		});
