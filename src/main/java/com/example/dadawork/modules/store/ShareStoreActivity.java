@@ -136,8 +136,7 @@ public class ShareStoreActivity extends BaseActivity<Object> {
 
 			@Override
 			public void run() {
-				String str = executeHttpGet();
-				ErWeiMa ewm = new Gson().fromJson(str, ErWeiMa.class);
+				ErWeiMa ewm = new Gson().fromJson(executeHttpGet(), ErWeiMa.class);
 				if (ewm != null && ewm.base64 != null) {
 					// 去掉 data URI 前缀，只保留 base64 数据
 					String base64str = ewm.base64.substring(ewm.base64.indexOf(",") + 1,ewm.base64.length());

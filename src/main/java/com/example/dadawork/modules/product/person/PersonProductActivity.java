@@ -185,16 +185,16 @@ public class PersonProductActivity extends BaseActivity<PersonProductData>{
 		// text是分享文本
 		oks.setText(personProductVO.getDescription());
 		// 分享图片的网络地址
-		String u = "";
+		String path = "";
 		// Source 1 takes pictures from the product path, any other source from the person path;
 		// "/small.jpg" is appended below.
 		if(personProductVO.getSource() == 1){
-			 u = CacheUtile.getBaseData(this).getProductPicturePath();
+			 path = CacheUtile.getBaseData(this).getProductPicturePath();
 		}else{
-			 u = CacheUtile.getBaseData(this).getPersonPicturePath();
+			 path = CacheUtile.getBaseData(this).getPersonPicturePath();
 		}
-		u = u+personProductVO.getPicturePath()+"/small.jpg";
-		oks.setImageUrl(u);
+		path = path+personProductVO.getPicturePath()+"/small.jpg";
+		oks.setImageUrl(path);
 		oks.setUrl(url);
 		oks.setComment(personProductVO.getDescription());
 		// site是分享此内容的网站名称
