@@ -185,16 +185,16 @@ public class PersonProductActivity extends BaseActivity<PersonProductData>{
 		// text是分享文本
 		oks.setText(personProductVO.getDescription());
 		// 分享图片的网络地址
-		String u = "";
+		String path = "";
 		// Source 1 takes pictures from the product path, any other source from the person path;
 		// "/small.jpg" is appended below.
 		if(personProductVO.getSource() == 1){
-			 u = CacheUtile.getBaseData(this).getProductPicturePath();
+			 path = CacheUtile.getBaseData(this).getProductPicturePath();
 		}else{
-			 u = CacheUtile.getBaseData(this).getPersonPicturePath();
+			 path = CacheUtile.getBaseData(this).getPersonPicturePath();
 		}
-		u = u+personProductVO.getPicturePath()+"/small.jpg";
-		oks.setImageUrl(u);
+		path = path+personProductVO.getPicturePath()+"/small.jpg";
+		oks.setImageUrl(path);
 		oks.setUrl(url);
 		oks.setComment(personProductVO.getDescription());
 		// site是分享此内容的网站名称
@@ -211,8 +211,8 @@ public class PersonProductActivity extends BaseActivity<PersonProductData>{
 	 public void calcProgress() {
 		   
 		   loaedCount ++;
-		   int b = (int)(((double)loaedCount/(double)downPersonProductVO.getPictureCount())*100);
-		   progressDialog.setMessage("下载图片资源"+b+"%");
+		   int progress = (int)(((double)loaedCount/(double)downPersonProductVO.getPictureCount())*100);
+		   progressDialog.setMessage("下载图片资源"+progress+"%");
 		   // The completion branch marks the product downloaded under holder+id, shares the files
 		   // and clears state so the next download starts from zero.
 		   if(loaedCount >= downPersonProductVO.getPictureCount()){
