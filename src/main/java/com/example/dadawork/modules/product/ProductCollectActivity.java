@@ -94,13 +94,13 @@ public class ProductCollectActivity extends BaseActivity<ProductCollectData>{
 			// Properties whose value is not found in the cache get no button and cannot be changed
 			// here, though they are still kept in proRelatives.
 			if(p!=null){
-				LabelButton typeButton = new LabelButton("<font color=#000000>"+p.getText()+"</font>","选择正确的产品属性，会更便于筛选",true,propertyLayout);
+				LabelButton propertyButton = new LabelButton("<font color=#000000>"+p.getText()+"</font>","选择正确的产品属性，会更便于筛选",true,propertyLayout);
 				LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(0, dip2px(5), 0, 0);
-				typeButton.setLayoutParams(params);
-				typeButton.setTypeIcon(propertyVo.getIconUrl());
-				typeButton.setTag(propertyVo.getId());
-				typeButton.setOnClickListener(new OnClickListener() {
+				propertyButton.setLayoutParams(params);
+				propertyButton.setTypeIcon(propertyVo.getIconUrl());
+				propertyButton.setTag(propertyVo.getId());
+				propertyButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						switchActivityForResult("property",propertyVo,PropertyActivity.class, 2);
@@ -188,11 +188,11 @@ public class ProductCollectActivity extends BaseActivity<ProductCollectData>{
 				propertyLayout.removeAllViews();
 				for(String key :this.data.typeVo.getProps()){
 					final PrdTypePropVO propertyVo = CacheUtile.getBaseData(this).getProperties().get(key);
-					LabelButton typeButton = new LabelButton("<font color=#ff0000>"+propertyVo.getName()+"</font>","选择正确的产品属性，会更便于筛选",true,propertyLayout);
+					LabelButton propertyButton = new LabelButton("<font color=#ff0000>"+propertyVo.getName()+"</font>","选择正确的产品属性，会更便于筛选",true,propertyLayout);
 					LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-					typeButton.setLayoutParams(params);
-					typeButton.setTag(propertyVo.getId());
-					typeButton.setOnClickListener(new OnClickListener() {
+					propertyButton.setLayoutParams(params);
+					propertyButton.setTag(propertyVo.getId());
+					propertyButton.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
 							switchActivityForResult("property",propertyVo,PropertyActivity.class, 2);

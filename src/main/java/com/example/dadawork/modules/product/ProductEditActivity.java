@@ -105,17 +105,17 @@ public class ProductEditActivity extends BaseActivity<ProductEditData> {
 			// A property whose value is not found in the cache gets no button, so it cannot be
 			// changed here, though it stays in proRelatives.
 			if (p != null) {
-				final LabelButton typeButton = new LabelButton(
+				final LabelButton propertyButton = new LabelButton(
 						"<font color=#000000>" + p.getText() + "</font>",
 						"选择正确的产品属性，会更便于筛选", true, propertyLayout);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				typeButton.setLayoutParams(params);
+				propertyButton.setLayoutParams(params);
 				// The tag holds the property id, which onActivityResult matches against prop_id to
 				// find the button to relabel.
-				typeButton.setTag(propertyVo.getId());
-				typeButton.setOnClickListener(new View.OnClickListener() {
+				propertyButton.setTag(propertyVo.getId());
+				propertyButton.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
 
@@ -206,16 +206,16 @@ public class ProductEditActivity extends BaseActivity<ProductEditData> {
 					final PrdTypePropVO propertyVo = CacheUtile
 							.getBaseData(this).getProperties().get(key);
 					// New properties are shown in red with their name until a value is chosen.
-					final LabelButton typeButton = new LabelButton(
+					final LabelButton propertyButton = new LabelButton(
 							"<font color=#ff0000>" + propertyVo.getName()
 									+ "</font>", "选择正确的产品属性，会更便于筛选", true,
 							propertyLayout);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
-					typeButton.setLayoutParams(params);
-					typeButton.setTag(propertyVo.getId());
-					typeButton.setOnClickListener(new View.OnClickListener() {
+					propertyButton.setLayoutParams(params);
+					propertyButton.setTag(propertyVo.getId());
+					propertyButton.setOnClickListener(new View.OnClickListener() {
 
 						public void onClick(View v) {
 

@@ -217,17 +217,17 @@ public class ProductSeachActivity extends BaseActivity<ProductSeachData> {
 					// Property ids with no cached PrdTypePropVO get no button.
 					final PrdTypePropVO propertyVo = CacheUtile.getBaseData(this).getProperties().get(key);
 					if(propertyVo != null){
-						final ClearLabelButton typeButton = new ClearLabelButton("<font color=#000000>" + propertyVo.getName() + "</font>", "选择正确的产品属性，会更便于筛选",true,this.propertyLayout);
+						final ClearLabelButton propertyButton = new ClearLabelButton("<font color=#000000>" + propertyVo.getName() + "</font>", "选择正确的产品属性，会更便于筛选",true,this.propertyLayout);
 						
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 						params.setMargins(0, dip2px(5), 0, 0);
-						typeButton.setLayoutParams(params);
+						propertyButton.setLayoutParams(params);
 						// The tag holds the property id; result code 2 and the clear button both
 						// match on it.
-						typeButton.setTag(propertyVo.getId());
-						ImageLoader.getInstance().displayImage(propertyVo.getIconUrl(),typeButton.getImage(),options);
+						propertyButton.setTag(propertyVo.getId());
+						ImageLoader.getInstance().displayImage(propertyVo.getIconUrl(),propertyButton.getImage(),options);
 						
-						typeButton.setOnClickListener(new View.OnClickListener() {
+						propertyButton.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -235,14 +235,14 @@ public class ProductSeachActivity extends BaseActivity<ProductSeachData> {
 							}
 						});
 						
-						typeButton.clearButton.setVisibility(View.GONE);
-						typeButton.clearButton.setOnClickListener(new View.OnClickListener() {
+						propertyButton.clearButton.setVisibility(View.GONE);
+						propertyButton.clearButton.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
-								typeButton.setContentText("<font color=#000000>" + propertyVo.getName() + "</font>");
-								((ProductSeachActivity)v.getContext()).data.proRelatives.remove(typeButton.getTag().toString());
-								typeButton.clearButton.setVisibility(View.GONE);
+								propertyButton.setContentText("<font color=#000000>" + propertyVo.getName() + "</font>");
+								((ProductSeachActivity)v.getContext()).data.proRelatives.remove(propertyButton.getTag().toString());
+								propertyButton.clearButton.setVisibility(View.GONE);
 							}
 						});
 					}

@@ -105,16 +105,16 @@ public class PersonProductCollectActivity extends
 				// Properties whose value has no cached entry get no button, but they are still
 				// counted in proRelatives.
 				if (pp != null) {
-					LabelButton typeButton = new LabelButton(
+					LabelButton propertyButton = new LabelButton(
 							"<font color=#000000>" + pp.getText() + "</font>",
 							"\u9009\u62e9\u6b63\u786e\u7684\u4ea7\u54c1\u5c5e\u6027\uff0c\u4f1a\u66f4\u4fbf\u4e8e\u7b5b\u9009", true,
 							propertyLayout);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
-					typeButton.setLayoutParams(params);
-					typeButton.setTag(propertyVo.getId());
-					typeButton.setOnClickListener(new View.OnClickListener() {
+					propertyButton.setLayoutParams(params);
+					propertyButton.setTag(propertyVo.getId());
+					propertyButton.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -208,15 +208,15 @@ public class PersonProductCollectActivity extends
 							.getProperties().get(key);
 					// A new type's properties start red with the property name until a value is
 					// chosen.
-					LabelButton typeButton = new LabelButton(
+					LabelButton propertyButton = new LabelButton(
 							"<font color=#ff0000>" + p.getName() + "</font>",
 							"\u9009\u62e9\u6b63\u786e\u7684\u4ea7\u54c1\u5c5e\u6027\uff0c\u4f1a\u66f4\u4fbf\u4e8e\u7b5b\u9009", true, propertyLayout);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
-					typeButton.setLayoutParams(params);
-					typeButton.setTag(p.getId());
-					typeButton.setOnClickListener(new View.OnClickListener() {
+					propertyButton.setLayoutParams(params);
+					propertyButton.setTag(p.getId());
+					propertyButton.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {

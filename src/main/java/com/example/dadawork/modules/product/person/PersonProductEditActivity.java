@@ -113,17 +113,17 @@ public class PersonProductEditActivity extends BaseActivity<PersonProductEditDat
 			PrdTypePropValueVO p = CacheUtile.getPropValueVo(this,pprvo);
 			if (p!=null){
 				final PrdTypePropVO propertyVo=CacheUtile.getBaseData(this).getProperties().get(pprvo.getProp_id());
-				final LabelButton typeButton=new LabelButton("<font color=#000000>"+p.getText()+"</font>",
+				final LabelButton propertyButton=new LabelButton("<font color=#000000>"+p.getText()+"</font>",
 						"选择正确的产品属性，会更便于筛选",true,propertyLayout);
 
 				LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				typeButton.setLayoutParams(params);
+				propertyButton.setLayoutParams(params);
 				// The tag holds the property id so a result with resultCode 2 can find this button
 				// by comparing it to getProp_id().
-				typeButton.setTag(propertyVo.getId());
-				typeButton.setOnClickListener(new View.OnClickListener() {
+				propertyButton.setTag(propertyVo.getId());
+				propertyButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						switchActivityForResult("property", propertyVo, PropertyActivity.class, 2);
@@ -213,15 +213,15 @@ public class PersonProductEditActivity extends BaseActivity<PersonProductEditDat
 				final PrdTypePropVO propertyVo=CacheUtile.getBaseData(this).getProperties().get(key);
 				// Red names mark properties that still need a value; a picked value replaces the
 				// label.
-				final LabelButton typeButton=new LabelButton("<font color=#ff0000>"+propertyVo.getName()+"</font>",
+				final LabelButton propertyButton=new LabelButton("<font color=#ff0000>"+propertyVo.getName()+"</font>",
 						"选择正确的产品属性，会更便于筛选",true,propertyLayout);
 
 				LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				typeButton.setLayoutParams(params);
-				typeButton.setTag(propertyVo.getId());
-				typeButton.setOnClickListener(new View.OnClickListener() {
+				propertyButton.setLayoutParams(params);
+				propertyButton.setTag(propertyVo.getId());
+				propertyButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 					switchActivityForResult("property", propertyVo, PropertyActivity.class, 2);

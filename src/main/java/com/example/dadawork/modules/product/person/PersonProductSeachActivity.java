@@ -155,7 +155,7 @@ public class PersonProductSeachActivity extends BaseActivity<PersonProductSeachD
 				propertyLayout.removeAllViews();
 				for (String key:this.data.typeVo.getProps()){
 					final PrdTypePropVO propertyVo=CacheUtile.getBaseData(this).getProperties().get(key);
-					final ClearLabelButton typeButton=new ClearLabelButton("<font color=#000000>"+propertyVo.getName()+"</font>",
+					final ClearLabelButton propertyButton=new ClearLabelButton("<font color=#000000>"+propertyVo.getName()+"</font>",
 							"选择正确的产品属性，会更便于筛选",true,propertyLayout);
 
 					LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(
@@ -164,25 +164,25 @@ public class PersonProductSeachActivity extends BaseActivity<PersonProductSeachD
 					// Each property button gets a 5 dip top margin, converted to pixels for the
 					// screen.
 					params.setMargins(0,dip2px(5),0,0);
-					typeButton.setTypeIcon(propertyVo.getIconUrl());
-					typeButton.setLayoutParams(params);
-					typeButton.setTag(propertyVo.getId());
-					typeButton.setOnClickListener(new View.OnClickListener() {
+					propertyButton.setTypeIcon(propertyVo.getIconUrl());
+					propertyButton.setLayoutParams(params);
+					propertyButton.setTag(propertyVo.getId());
+					propertyButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							switchActivityForResult("property", propertyVo, PropertyActivity.class, 2);
 						}
 					});
 					// The clear control shows only after a value is picked for this property.
-					typeButton.clearButton.setVisibility(View.GONE);
+					propertyButton.clearButton.setVisibility(View.GONE);
 					// Clearing one property removes only its entry, found by its tag, and restores
 					// the property name as the label.
-					typeButton.clearButton.setOnClickListener(new View.OnClickListener() {
+					propertyButton.clearButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							typeButton.setContentText("<font color=#000000>"+propertyVo.getName()+"</font>");
-							((PersonProductSeachActivity)v.getContext()).data.proRelatives.remove(typeButton.getTag().toString());
-							typeButton.clearButton.setVisibility(View.GONE);
+							propertyButton.setContentText("<font color=#000000>"+propertyVo.getName()+"</font>");
+							((PersonProductSeachActivity)v.getContext()).data.proRelatives.remove(propertyButton.getTag().toString());
+							propertyButton.clearButton.setVisibility(View.GONE);
 						}
 					});
 				}
