@@ -339,18 +339,18 @@ public class UploadFindActivity extends BaseActivity<UploadFindData> {
 		// buttons are rebuilt.
 		if (resultCode == 1) {
 			String type = this.getCloseValue(1, "type", data);
-			((UploadFindData) this.data).typeVo = new Gson().fromJson(type,
+			this.data.typeVo = new Gson().fromJson(type,
 					SimpleProductTypeVO.class);
-			if (((UploadFindData) this.data).typeVo != null) {
-				((UploadFindData) this.data).proRelatives = new HashMap<String, ProductPropRelativeVO>();// 清空属性
+			if (this.data.typeVo != null) {
+				this.data.proRelatives = new HashMap<String, ProductPropRelativeVO>();// 清空属性
 				typeButton
 						.setContentText("<font color=#000000>"
-								+ ((UploadFindData) this.data).typeVo.getName()
+								+ this.data.typeVo.getName()
 								+ "</font>");
-				typeButton.setTypeIcon(((UploadFindData) this.data).typeVo.getIconUrl());
+				typeButton.setTypeIcon(this.data.typeVo.getIconUrl());
 				//更新属性
 				propertyLayout.removeAllViews();
-				for (final String key : ((UploadFindData) this.data).typeVo.getProps()) {
+				for (final String key : this.data.typeVo.getProps()) {
 					final PrdTypePropVO propertyVo = CacheUtile.getBaseData(this)
 							.getProperties().get(key);
 					// Properties missing from the cached base data get no button.
@@ -384,7 +384,7 @@ public class UploadFindActivity extends BaseActivity<UploadFindData> {
 			String property = this.getCloseValue(1, "property", data);
 			ProductPropRelativeVO pprvo = new Gson().fromJson(property,
 					ProductPropRelativeVO.class);
-			((UploadFindData) this.data).proRelatives.put(pprvo.getProp_id(),
+			this.data.proRelatives.put(pprvo.getProp_id(),
 					pprvo);
 			for (int i = 0, count = propertyLayout.getChildCount(); i < count; i++) {
 				LabelButton btn = (LabelButton) propertyLayout.getChildAt(i);
