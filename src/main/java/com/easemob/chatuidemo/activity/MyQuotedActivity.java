@@ -159,14 +159,15 @@ protected void onResume() {
 }
 	public void loadProduct() {
 		// 列表头部状态：正在刷新
-		if(productList.mHeadState != 11)
+		if(productList.mHeadState != REFRESH_DATA_FINISH)
 		{
 			Type type = new TypeToken<List<QuotedPriceVO>>(){}.getType();
 			ServerRequest<Object> serverRequest = new ServerRequest<Object>(this, InterfaceEnum.GET_QUOTEDPRICE_BY_PERSONID,
 				    new ServerHandler("findProductHander", type),type);
 			serverRequest.execute();
-			// Set after execute; a refresh resets it from 11, so it sends the request again.
-			productList.mHeadState=11;
+			// Set after execute; a refresh resets it from REFRESH_DATA_FINISH, so it sends the request
+			// again.
+			productList.mHeadState=REFRESH_DATA_FINISH;
 		}
 		
 	}

@@ -348,15 +348,15 @@ public class FindProductActivity extends BaseActivity<FindProductData> {
 
         //获取我求的货
         if (data.switchType == 0) {
-            // Type 0 loads the user's whole list in one request; head state 11 marks it as already
-            // requested so load-more does not add the same rows twice.
-            if (productList.mHeadState != 11) {
+            // Type 0 loads the user's whole list in one request; the head state REFRESH_DATA_FINISH
+            // marks it as already requested so load-more does not add the same rows twice.
+            if (productList.mHeadState != REFRESH_DATA_FINISH) {
                 Type type = new TypeToken<List<FindProductByPicVO>>() {
                 }.getType();
                 ServerRequest<Object> request = new ServerRequest<Object>(this, InterfaceEnum.GET_PICPRODUCT_BY_PERDSONID, new ServerHandler("findProductHander",
                         type), type);
                 request.execute(null);
-                productList.mHeadState = 11;
+                productList.mHeadState = REFRESH_DATA_FINISH;
             }
         } else if (data.switchType == 1) {
             //找货
@@ -368,7 +368,7 @@ public class FindProductActivity extends BaseActivity<FindProductData> {
             // before sending.
             data.data.getPager().setPageIndex(data.page);
             request.execute(data.data);
-            productList.mHeadState = 11;
+            productList.mHeadState = REFRESH_DATA_FINISH;
         } else if (data.switchType == 3) {
             //按产品ID获取找货信息
             Type type = new TypeToken<FindProductByPicVO>() {
@@ -378,7 +378,7 @@ public class FindProductActivity extends BaseActivity<FindProductData> {
             Map<String, String> map = new HashMap<String, String>();
             map.put("productId", FindProductId);
             request.execute(map);
-            productList.mHeadState = 11;
+            productList.mHeadState = REFRESH_DATA_FINISH;
         }
     }
 
